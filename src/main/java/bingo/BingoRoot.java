@@ -1,0 +1,48 @@
+package bingo;
+
+import app.jobs.GameModule;
+import app.jobs.RootModule;
+import neat.system.Event;
+import neat.system.ObjectPool;
+import neat.system.Option;
+
+/**
+ * Root Module
+ */
+public class BingoRoot extends RootModule
+{
+
+    private static ObjectPool pool = new ObjectPool(BingoRoot.class);
+
+    protected GameModule obtainGame()
+    {
+        return BingoGame.get();
+    }
+
+    public void receiveEvent(Event event)
+    {
+        super.receiveEvent(event);
+    }
+
+    public static BingoRoot create(Option isPause_)
+    {
+        BingoRoot obj = (BingoRoot) (pool.obtain());
+        obj.setup(isPause_, initialState);
+        return obj;
+    }
+
+    public void release()
+    {
+        pool.free(this);
+    }
+
+    public void reset()
+    {
+        super.reset();
+    }
+
+    public void clear()
+    {
+        super.clear();
+    }
+}

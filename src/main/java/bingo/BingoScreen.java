@@ -1,0 +1,821 @@
+package bingo;
+
+import app.AppConfig;
+import app.Handle;
+import app.Input;
+import app.Lifecycle;
+import app.Observer;
+import app.Page;
+import app.Poller;
+import app.Screen;
+import app.Source;
+import neat.Layout;
+import neat.Value;
+import neat.Values;
+import neat.system.KeyEvent;
+import neat.system.Launcher;
+import neat.system.PointerEvent;
+import neat.system.Pool;
+import zylom.ZylomDataGather;
+
+///////////////////////////////////////////////////////////////////////
+//  Controls the dialogs shown over the game board.
+///////////////////////////////////////////////////////////////////////
+public class BingoScreen extends PooledBase implements Lifecycle,
+        Observer, Input, Poller {
+	// Id of the handle opened in attach().
+	private Value pageHandle = null;
+	
+	private boolean activated;
+	private boolean running;
+	private boolean pending;
+
+	// Dialog to show: 0, 2, 8 or 9.
+	private int		state;
+	private int 	stateArg;
+	private boolean	stateFlag;
+
+	// Page to open the next time state 8 is drawn.
+	private Page 	pendingItem = null;
+	private boolean pendingFlag;
+
+	///////////////////////////////////////////////////////////////////////
+	//  Set the content; it must be a BingoScreen2.
+	///////////////////////////////////////////////////////////////////////
+	protected void setContent(Screen screen) {
+		super.setContent(screen);
+		if (!(screen instanceof BingoScreen2))
+			throw new RuntimeException(strings[0] + screen);
+		BingoScreen2 content = (BingoScreen2)screen;
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	///////////////////////////////////////////////////////////////////////
+	public void onEnter() {
+		attach();
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	///////////////////////////////////////////////////////////////////////
+	public void onUpdate(int deltaTimeMs) {
+		updateState();
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	///////////////////////////////////////////////////////////////////////
+	public void onReset() {}
+
+	///////////////////////////////////////////////////////////////////////
+	//  Open the handle for the header source and register with it.
+	///////////////////////////////////////////////////////////////////////
+	public void attach() {
+		detach();
+		BingoScreen2 content = (BingoScreen2)this.getContent();
+		if (content.headerSprite != null) {
+			Layout layout = content.headerSprite.getLayout();
+			if (!(layout instanceof Source))
+				throw new RuntimeException(strings[2] + layout);
+			this.pageHandle = layout.getKey().copy();
+			Source resource = (Source)layout;
+			Handle handle = (Handle) resourceLoader.openHandle(resource);
+			if (handle != null) {
+				handle.addListener(this);
+				handle.setIdle(this.activated);
+				handle.setRunning(this.running);
+				handle.setPending(this.pending);
+			}
+		}
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	///////////////////////////////////////////////////////////////////////
+	public void onHandleAdded(Handle pageHandle) {}
+
+	///////////////////////////////////////////////////////////////////////
+	///////////////////////////////////////////////////////////////////////
+	public void onHandleUpdated(Handle pageHandle) {}
+
+	///////////////////////////////////////////////////////////////////////
+	//  Forget our handle once it is removed.
+	///////////////////////////////////////////////////////////////////////
+	public void onHandleRemoved(Handle page) {
+		if (page.getId().equals(this.pageHandle)) {
+			this.pageHandle.release();
+			this.pageHandle = null;
+		}
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	///////////////////////////////////////////////////////////////////////
+	public void detach() {
+		if (this.pageHandle != null) {
+			Handle page = (Handle) resourceLoader.findHandle(this.pageHandle);
+			if (page != null) {
+				page.removeListener(this);
+				resourceLoader.closeHandle(page);
+			}
+			this.pageHandle.release();
+			this.pageHandle = null;
+		}
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	//  Set the screen mode.
+	///////////////////////////////////////////////////////////////////////
+	public void setState(int newState) {
+		if (newState == 2)
+			return;
+
+		boolean active = this.running && this.activated;
+		if (active)
+			endFrame();
+		this.state = newState;
+		if (active)
+			start();
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	//  Set up for one of the extra dialogs.
+	///////////////////////////////////////////////////////////////////////
+	public void setStateAndFlag(int screen, boolean flag) {
+		boolean active = this.running && this.activated;
+		if (active)
+			endFrame();
+		this.state = 2;
+		this.stateArg = screen;
+		this.stateFlag = flag;
+		if (active)
+			start();
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	//  Switch to state 8 with the owner's next page.
+	///////////////////////////////////////////////////////////////////////
+	public boolean startMusic() {
+		// Get the page to show.
+		Page nextTrack = getOwner().getNextPage();
+		if (nextTrack == null) {
+			BingoScreen2 content = (BingoScreen2)this.getContent();
+			if (content.fallbackPage == null)
+				return false;
+			nextTrack = (Page)content.fallbackPage.getLayout();
+			if (nextTrack == null)
+				return false;
+		}
+
+		boolean active = this.running && this.activated;
+		if (active)
+			endFrame();
+		this.state = 8;
+		if (this.pendingItem != null)
+			this.pendingItem.release();
+		this.pendingItem = nextTrack;
+		this.pendingFlag = false;
+		if (active)
+			start();
+		return true;
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	//  Switch to state 8 with the owner's queued page; the flag shows it
+	//  without the usual checks.
+	///////////////////////////////////////////////////////////////////////
+	public boolean startMusicWithFlag(boolean flag) {
+		// Get the page to show.
+		Page nextTrack = getOwner().getQueuedPage();
+		if (nextTrack == null) {
+			BingoScreen2 content = (BingoScreen2)this.getContent();
+			if (content.fallbackPage == null)
+				return false;
+			nextTrack = (Page)content.fallbackPage.getLayout();
+			if (nextTrack == null)
+				return false;
+		}
+
+		boolean active = this.running && this.activated;
+		if (active)
+			endFrame();
+		this.state = 8;
+		if (this.pendingItem != null)
+			this.pendingItem.release();
+		this.pendingItem = nextTrack;
+		this.pendingFlag = flag;
+		if (active)
+			start();
+		return true;
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	//  Make the board visible.
+	///////////////////////////////////////////////////////////////////////
+	public void start() {
+		if (!this.activated)
+			return;
+		if (this.running)
+			return;
+		this.running = true;
+		getOwner().showBoard();
+		if (!drawState())
+			endFrame();
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	///////////////////////////////////////////////////////////////////////
+	public boolean isRunning() {
+		return this.activated && this.running;
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	//  Hide the board and close its dialog.
+	///////////////////////////////////////////////////////////////////////
+	public void endFrame() {
+		if (!this.activated)
+			return;
+		if (!this.running)
+			return;
+		this.running = false;
+		getOwner().hideBoard();
+		pause();
+		if (this.pageHandle != null) {
+			Handle page = (Handle) resourceLoader.findHandle(this.pageHandle);
+			if (page != null) {
+				page.setRunning(false);
+				page.setIdle(true);
+			}
+		}
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	//  Draw the current screen.
+	///////////////////////////////////////////////////////////////////////
+	private boolean drawState() {
+		Board bingo = getOwner().getBoard();
+		if (bingo == null)
+			return false;
+
+		// Not running: just close the board's dialog.
+		if (!this.running) {
+			pause();
+			return false;
+		}
+		
+		BingoScreen2 content = (BingoScreen2)this.getContent();
+		boolean changed = false;
+		float fade = 1.0F;
+		switch (this.state) {
+		case 0:	// Main dialog with the option controls.
+			// Set the page image.
+			bingo.applyPageSource(content.optionsPage);
+			if (content.optionsVariable != null) {
+				boolean optionsOn = !resourceLoader.isRestricted()
+						&& AppConfig.optionsEnabled;
+				bingo.setDialogValue(content.optionsVariable, optionsOn ? Variables.VARIABLE__BUTTON__TRUE
+						: Variables.VARIABLE__BUTTON__FALSE);
+			}
+			if (!resourceLoader.isRestricted()) {
+				ScreenState savedState = getOwner().getScreenState();
+				if (savedState != null) {
+					// Show the saved option settings.
+					if (content.soundVariable != null)
+						bingo.setDialogValue(content.soundVariable, savedState.soundOn ? Variables.VARIABLE__BUTTON__TRUE
+								: Variables.VARIABLE__BUTTON__FALSE);
+					if (content.secondOptionVariable != null)
+						bingo.setDialogValue(content.secondOptionVariable, savedState.secondOption ? Variables.VARIABLE__BUTTON__TRUE
+								: Variables.VARIABLE__BUTTON__FALSE);
+					if (content.thirdOptionVariable != null)
+						bingo.setDialogValue(content.thirdOptionVariable, savedState.thirdOption ? Variables.VARIABLE__BUTTON__TRUE
+								: Variables.VARIABLE__BUTTON__FALSE);
+					if (content.fourthOptionVariable != null)
+						bingo.setDialogValue(content.fourthOptionVariable, savedState.fourthOption ? Variables.VARIABLE__BUTTON__TRUE
+								: Variables.VARIABLE__BUTTON__FALSE);
+				}
+			}
+			bingo.commit();
+			changed = true;
+			break;
+
+		case 2: // Draw one of the extra info dialogs based on stateArg.
+			boolean ignore = false;
+			switch (this.stateArg) {
+			case 0:
+				ignore = !AppConfig.linksEnabled;
+				break;
+			case 1:
+			case 2:
+				ignore = true;
+				break;
+			}
+			if (!ignore) {
+				// Set the page image.
+				bingo.applyPageSource(content.infoPage);
+				if (content.infoIndexVariable != null) {
+					Value layoutHandle = Values.fromInt(this.stateArg);
+					bingo.setDialogValue(content.infoIndexVariable, layoutHandle);
+					layoutHandle.release();
+				}
+				if (content.infoFlagVariable != null)
+					bingo.setDialogValue(content.infoFlagVariable, this.stateFlag ? Variables.VARIABLE__BUTTON__TRUE
+							: Variables.VARIABLE__BUTTON__FALSE);
+				bingo.commit();
+				changed = true;
+			}
+			break;
+
+		case 8: // Open the pending page if allowed.
+			Page nextTrack = this.pendingItem;
+			this.pendingItem = null;
+			if (getOwner().isPageAllowed() || this.pendingFlag) {
+				boolean start = true;
+				if (!this.pendingFlag) {
+					// Unless forced, the page's index must be available.
+					if (content.indexVariable != null && nextTrack != null
+							&& nextTrack.properties != null) {
+						Value prizeCake = nextTrack.properties
+								.get(content.indexVariable);
+						if (prizeCake != null) {
+							int prizeCakeIndex = Values.toInt(prizeCake, -1);
+							if (prizeCakeIndex >= 0)
+								start = getOwner().isAvailable(prizeCakeIndex);
+						}
+					}
+				}
+				if (start) {
+					// The board takes over the page.
+					bingo.openDialog(nextTrack);
+					if (content.confirmVariable != null)
+						bingo.setDialogValue(content.confirmVariable, Variables.VARIABLE__BUTTON__FALSE);
+					if (content.statusVariable != null)
+						bingo.setDialogValue(content.statusVariable, getOwner().getStatusValue());
+					bingo.commit();
+					changed = true;
+					break;
+				}
+			}
+			if (nextTrack != null)
+				nextTrack.release();
+			break;
+
+		case 9: // Screen shown before exiting.
+			bingo.applyPageSource(content.exitPage);
+			bingo.commit();
+			changed = true;
+			break;
+		}
+		if (changed)
+			bingo.setFade(fade);
+		bingo.refresh();
+		if (this.pageHandle != null) {
+			Handle page = (Handle) resourceLoader.findHandle(this.pageHandle);
+			if (page != null) {
+				page.setRunning(false);
+				page.setIdle(false);
+			}
+		}
+		return changed;
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	///////////////////////////////////////////////////////////////////////
+	private void updateState() {
+		if (!this.activated)
+			return;
+		if (!this.running)
+			return;
+		// Handle user input on the current screen or dialog.
+		switch (this.state) {
+		case 0:
+			handleMainButtons();
+			break;
+
+		case 2:
+			handleAltButtons();
+			break;
+
+		case 8:
+			handleTrackButtons();
+			break;
+
+		case 9:
+			handleBackButtons();
+			break;
+		}
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	//  Handle button presses for the main dialog.
+	///////////////////////////////////////////////////////////////////////
+	private void handleMainButtons() {
+		Board bingo = getOwner().getBoard();
+		if (bingo == null)
+			return;
+
+		BingoScreen2 content = (BingoScreen2)getContent();
+		// Check the action chosen on the dialog.
+		if (content.actionPanel != null) {
+			Value dialogValue = bingo.getDialogValue(content.actionVariable);
+			if (dialogValue != null) {
+				if (dialogValue.equals(content.ballSprite)) {
+					Value resetValue = Value
+							.fromString(strings[1]);
+					bingo.setDialogValue(content.actionVariable,
+							resetValue);
+					resetValue.release();
+					endFrame();
+					if (!resourceLoader.isRestricted()) {
+						ScreenState savedState = getOwner().getScreenState();
+						if (savedState.startTarget != null) {
+							getOwner().prepareLaunch();
+							((Launcher) resourceLoader
+									.getService(Launcher.SERVICE))
+									.open(savedState.startTarget);
+						}
+					} else {
+						startMusic();
+						start();
+					}
+					return;
+				}
+				if (!dialogValue.equals(content.ignoredAction)) {
+					if (dialogValue.equals(content.linkAction)) {
+						Value resetValue = Value
+								.fromString(strings[1]);
+						bingo.setDialogValue(content.actionVariable,
+								resetValue);
+						resetValue.release();
+						if (AppConfig.linksEnabled) {
+							ScreenState savedState = getOwner().getScreenState();
+							if (savedState.defaultTarget != null) {
+								getOwner().prepareLaunch();
+								((Launcher) resourceLoader
+										.getService(Launcher.SERVICE))
+										.open(savedState.defaultTarget);
+							}
+							return;
+						}
+					} else if (dialogValue.equals(content.applyAction)) {
+						Value resetValue = Value
+								.fromString(strings[1]);
+						bingo.setDialogValue(content.actionVariable,
+								resetValue);
+						resetValue.release();
+						if (!resourceLoader.isRestricted()) {
+							ScreenState savedState = getOwner().getScreenState();
+							if (content.soundVariable != null) {
+								// Save the sound setting and update mute.
+								dialogValue = bingo.getDialogValue(content.soundVariable);
+								savedState.soundOn = Variables.VARIABLE__BUTTON__TRUE
+										.equals(dialogValue);
+								ZylomDataGather.GetHelper()
+										.setMuted(!savedState.soundOn);
+							}
+							if (content.secondOptionVariable != null) {
+								dialogValue = bingo.getDialogValue(content.secondOptionVariable);
+								savedState.secondOption = Variables.VARIABLE__BUTTON__TRUE
+										.equals(dialogValue);
+							}
+							if (content.thirdOptionVariable != null) {
+								dialogValue = bingo.getDialogValue(content.thirdOptionVariable);
+								savedState.thirdOption = Variables.VARIABLE__BUTTON__TRUE
+										.equals(dialogValue);
+							}
+							if (content.fourthOptionVariable != null) {
+								dialogValue = bingo.getDialogValue(content.fourthOptionVariable);
+								savedState.fourthOption = Variables.VARIABLE__BUTTON__TRUE
+										.equals(dialogValue);
+							}
+							if (content.fifthOptionVariable != null) {
+								dialogValue = bingo.getDialogValue(content.fifthOptionVariable);
+								savedState.fifthOption = Variables.VARIABLE__BUTTON__TRUE
+										.equals(dialogValue);
+							}
+							getOwner().saveSettings();
+						}
+						if (getOwner().canExit()) {
+							if (getOwner().getExitScreenCount() == 0) {
+								getOwner().exit();
+								return;
+							}
+							endFrame();
+							setState(9);
+							start();
+							return;
+						}
+					}
+				}
+			}
+		}
+		// OK button: save the options and close.
+		if (content.okButton != null) {
+			Value dialogValue = bingo.getDialogValue(content.okButton);
+			if (dialogValue != null
+					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
+				bingo.setDialogValue(content.okButton,
+						Variables.VARIABLE__BUTTON__FALSE);
+				if (!resourceLoader.isRestricted()) {
+					ScreenState savedState = getOwner().getScreenState();
+					if (content.soundVariable != null) {
+						// Store sound setting and update mute.
+						dialogValue = bingo.getDialogValue(content.soundVariable);
+						savedState.soundOn = Variables.VARIABLE__BUTTON__TRUE
+								.equals(dialogValue);
+						ZylomDataGather.GetHelper()
+								.setMuted(!savedState.soundOn);
+					}
+					if (content.secondOptionVariable != null) {
+						dialogValue = bingo.getDialogValue(content.secondOptionVariable);
+						savedState.secondOption = Variables.VARIABLE__BUTTON__TRUE
+								.equals(dialogValue);
+					}
+					if (content.thirdOptionVariable != null) {
+						dialogValue = bingo.getDialogValue(content.thirdOptionVariable);
+						savedState.thirdOption = Variables.VARIABLE__BUTTON__TRUE
+								.equals(dialogValue);
+					}
+					if (content.fourthOptionVariable != null) {
+						dialogValue = bingo.getDialogValue(content.fourthOptionVariable);
+						savedState.fourthOption = Variables.VARIABLE__BUTTON__TRUE
+								.equals(dialogValue);
+					}
+					if (content.fifthOptionVariable != null) {
+						dialogValue = bingo.getDialogValue(content.fifthOptionVariable);
+						savedState.fifthOption = Variables.VARIABLE__BUTTON__TRUE
+								.equals(dialogValue);
+					}
+					getOwner().saveSettings();
+				}
+				endFrame();
+			}
+		}
+		// Cancel button: close without saving.
+		if (content.cancelButton != null) {
+			Value dialogValue = bingo.getDialogValue(content.cancelButton);
+			if (dialogValue != null
+					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
+				bingo.setDialogValue(content.cancelButton,
+						Variables.VARIABLE__BUTTON__FALSE);
+				endFrame();
+			}
+		}
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	//  Handle button presses for the extra dialogs.
+	///////////////////////////////////////////////////////////////////////
+	private void handleAltButtons() {
+		Board bingo = getOwner().getBoard();
+		if (bingo == null)
+			return;
+
+		BingoScreen2 content = (BingoScreen2)getContent();
+		if (content.closeButton != null) {
+			Value dialogValue = bingo.getDialogValue(content.closeButton);
+			if (dialogValue != null
+					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
+				bingo.setDialogValue(content.closeButton, Variables.VARIABLE__BUTTON__FALSE);
+				endFrame();
+			}
+		}
+		if (content.linkButton != null) {
+			Value dialogValue = bingo.getDialogValue(content.linkButton);
+			if (dialogValue != null
+					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
+				bingo.setDialogValue(content.linkButton, Variables.VARIABLE__BUTTON__FALSE);
+				ScreenState savedState = getOwner().getScreenState();
+				if (savedState.defaultTarget != null) {
+					getOwner().prepareLaunch();
+					((Launcher) resourceLoader.getService(Launcher.SERVICE)).open(savedState.defaultTarget);
+				}
+			}
+		}
+		if (content.secondLinkButton != null) {
+			Value dialogValue = bingo.getDialogValue(content.secondLinkButton);
+			if (dialogValue != null
+					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
+				bingo.setDialogValue(content.secondLinkButton, Variables.VARIABLE__BUTTON__FALSE);
+				ScreenState savedState = getOwner().getScreenState();
+				if (savedState.secondTarget != null) {
+					getOwner().prepareLaunch();
+					((Launcher) resourceLoader.getService(Launcher.SERVICE))
+							.open(savedState.secondTarget);
+				} else if (savedState.defaultTarget != null) {
+					getOwner().prepareLaunch();
+					((Launcher) resourceLoader.getService(Launcher.SERVICE))
+							.open(savedState.defaultTarget);
+				}
+			}
+		}
+		if (content.thirdLinkButton != null) {
+			Value dialogValue = bingo.getDialogValue(content.thirdLinkButton);
+			if (dialogValue != null
+					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
+				bingo.setDialogValue(content.thirdLinkButton, Variables.VARIABLE__BUTTON__FALSE);
+				ScreenState savedState = getOwner().getScreenState();
+				if (savedState.thirdTarget != null) {
+					getOwner().prepareLaunch();
+					((Launcher) resourceLoader.getService(Launcher.SERVICE))
+							.open(savedState.thirdTarget);
+				} else if (savedState.defaultTarget != null) {
+					getOwner().prepareLaunch();
+					((Launcher) resourceLoader.getService(Launcher.SERVICE))
+							.open(savedState.defaultTarget);
+				}
+			}
+		}
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	//  Close the page dialog, selecting the page's index if confirmed.
+	///////////////////////////////////////////////////////////////////////
+	private void handleTrackButtons() {
+		Board bingo = getOwner().getBoard();
+		if (bingo == null)
+			return;
+
+		BingoScreen2 content = (BingoScreen2)getContent();
+		if (content.closeButton != null) {
+			Value dialogValue = bingo.getDialogValue(content.closeButton);
+			if (dialogValue != null
+					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
+				bingo.setDialogValue(content.closeButton, Variables.VARIABLE__BUTTON__FALSE);
+				if (content.confirmVariable != null) {
+					dialogValue = bingo.getDialogValue(content.confirmVariable);
+					if (dialogValue != null
+							&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
+						boolean changed = false;
+						if (content.indexVariable != null) {
+							dialogValue = bingo.getDialogValue(content.indexVariable);
+							if (dialogValue != null) {
+								int bingoNumber = Values.toInt(dialogValue, -1);
+								if (bingoNumber >= 0) {
+									getOwner().select(bingoNumber, false);
+									changed = true;
+								}
+							}
+						}
+						if (!changed)
+							getOwner().selectDefault(false);
+					}
+				}
+				endFrame();
+			}
+		}
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	//  Handle button presses for state 9.
+	///////////////////////////////////////////////////////////////////////
+	private void handleBackButtons() {
+		Board bingo = getOwner().getBoard();
+		if (bingo == null)
+			return;
+
+		BingoScreen2 content = (BingoScreen2)getContent();
+		if (content.cancelButton != null) {
+			Value dialogValue = bingo.getDialogValue(content.cancelButton);
+			if (dialogValue != null
+					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
+				bingo.setDialogValue(content.cancelButton,
+						Variables.VARIABLE__BUTTON__FALSE);
+				endFrame();
+				return;
+			}
+		}
+		if (content.okButton != null) {
+			Value dialogValue = bingo.getDialogValue(content.okButton);
+			if (dialogValue != null
+					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
+				bingo.setDialogValue(content.okButton,
+						Variables.VARIABLE__BUTTON__FALSE);
+				if (getOwner().canExit())
+					getOwner().exit();
+				return;
+			}
+		}
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	//  Close the board's dialog.
+	///////////////////////////////////////////////////////////////////////
+	private void pause() {
+		Board bingo = getOwner().getBoard();
+		if (bingo != null)
+			bingo.close();
+	}
+
+	///////////////////////////////////////////////////////////////////////
+	///////////////////////////////////////////////////////////////////////
+	private void pauseIfRunning() {
+		if (!this.activated)
+			return;
+		if (this.running)
+			endFrame();
+		else if (this.running && getOwner().getBoard() != null) {
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////
+	//  Handle a key hit, used here for ESC.
+	/////////////////////////////////////////////////////////////////////////////
+	public boolean handleKeyEvent(KeyEvent keyEvent) {
+		switch (keyEvent.keyCode) {
+		case 27:
+			pauseIfRunning();
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	/////////////////////////////////////////////////////////////////////////////
+	/////////////////////////////////////////////////////////////////////////////
+	public boolean allowEvent(PointerEvent event) {
+		return true;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////
+	//  Take an instance from the pool.
+	/////////////////////////////////////////////////////////////////////////////
+	public static BingoScreen obtain() {
+		return (BingoScreen)pool.obtain();
+	}
+
+	/////////////////////////////////////////////////////////////////////////////
+	//  Return this instance to the pool.
+	/////////////////////////////////////////////////////////////////////////////
+	public void release() {
+		pool.recycle(this);
+	}
+
+	/////////////////////////////////////////////////////////////////////////////
+	/////////////////////////////////////////////////////////////////////////////
+	public void activate() {
+		super.activate();
+		this.activated = true;
+		this.running = false;
+		this.pending = false;
+	}
+
+	/////////////////////////////////////////////////////////////////////////////
+	/////////////////////////////////////////////////////////////////////////////
+	public void deactivate() {
+		detach();
+		super.deactivate();
+	}
+
+	private static Pool pool;
+
+	private static String[] strings;
+
+	private static Class loadedClass;
+
+	static {
+		String[] flat = new String[4];
+		flat[0] = decode("");
+
+		flat[1] = decode("");
+
+		flat[2] = decode("");
+
+		flat[3] = decode("");
+
+		strings = flat;
+		pool = new Pool(loadedClass != null ? loadedClass : (loadedClass = loadClass(strings[3])));
+	}
+
+	// The strings are stored XOR-ed with a repeating five-value key.
+	private static String decode(String text) {
+		char[] chars = text.toCharArray();
+		int index = 0;
+		do {
+			int key;
+			switch (index % 5) {
+			case 0:
+				key = 14;
+				break;
+			case 1:
+				key = 46;
+				break;
+			case 2:
+				key = 89;
+				break;
+			case 3:
+				key = 85;
+				break;
+			default:
+				key = 118;
+				break;
+			}
+			chars[index] = (char) (chars[index] ^ key);
+			index++;
+		} while (index < chars.length);
+		return new String(chars).intern();
+	}
+
+	static Class loadClass(String name) {
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,323 @@
+package bingo;
+
+import engine.Config;
+import engine.GameListener;
+import engine.StepListener;
+import neat.Key;
+import neat.KeyBuilder;
+import neat.Keys;
+import neat.system.Pool;
+
+/**
+ * BingoTally - tracks statistics for the current entry and
+ * publishes them to the board under the keys of its BingoReport.
+ */
+public class BingoTally extends TrackerBase implements GameListener, StepListener {
+
+    private int count;
+    private int peak;
+    private boolean running;
+
+    private Key indexKey = null;
+    private int shiftValue;
+    private int otherValue;
+    private boolean pending;
+
+    private Key cachedKey = null;
+    private int hits;
+    private int scoreVal;
+    private int duration;
+    private int extraVal;
+    private int startTime;
+
+    private static Pool pool;
+    private static Class cachedClass;
+
+    private static String[] s;
+
+    static {
+        s = new String[] { decode(""), decode("") };
+        pool = new Pool(cachedClass != null ? cachedClass : (cachedClass = loadClass(s[1])));
+    }
+
+    /**
+     * Reverses the XOR applied to the stored strings.
+     */
+    private static String decode(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 23;
+                    break;
+                case 1:
+                    key = 52;
+                    break;
+                case 2:
+                    key = 105;
+                    break;
+                case 3:
+                    key = 9;
+                    break;
+                default:
+                    key = 45;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    /**
+     * Resets all tracking state.
+     */
+    public void reset() {
+        clearState();
+        running = false;
+        count = 0;
+        if (cachedKey != null) {
+            cachedKey.release();
+            cachedKey = null;
+        }
+        peak = 0;
+    }
+
+    /**
+     * Clears all per-entry state. Called when a new entry
+     * is loaded and by reset().
+     */
+    private void clearState() {
+        pending = false;
+        if (indexKey != null) {
+            indexKey.release();
+            indexKey = null;
+        }
+        shiftValue = 0;
+        otherValue = 0;
+        hits = 0;
+        scoreVal = 0;
+        duration = 0;
+        extraVal = 0;
+        startTime = 0;
+    }
+
+    /**
+     * Resets all state and enables peak tracking.
+     */
+    public void start() {
+        reset();
+        running = true;
+    }
+
+    /**
+     * Loads the key and value for the given entry index.
+     *
+     * @param frameIndex the entry index to load
+     */
+    public void loadEntry(int frameIndex) {
+        clearState();
+        GameData shadow = getData();
+        indexKey = shadow.getEntryKey(frameIndex);
+        extraVal = shadow.getEntryValue(frameIndex);
+    }
+
+    /**
+     * Starts tracking the current entry. Ignored if no entry
+     * is present.
+     */
+    public void begin() {
+        clearState();
+        GameData shadow = getData();
+        Entry entry = shadow.getCurrentEntry();
+        if (entry == null)
+            return;
+
+        loadEntry(entry.getIndex());
+        pending = true;
+        startTime = shadow.getTime();
+    }
+
+    /**
+     * Finishes tracking the entry started by begin().
+     * Only fires if begin() captured a valid entry.
+     */
+    public void end() {
+        if (!pending)
+            return;
+        pending = false;
+        count++;
+
+        if (cachedKey != null) {
+            cachedKey.release();
+            cachedKey = null;
+        }
+
+        GameData shadow = getData();
+        duration = getData().getTime() - startTime;
+        Stage stageRef = shadow.getStage();
+        if (stageRef != null) {
+            KeyBuilder builder = KeyBuilder.obtain();
+            Key ic = stageRef.getNameKey();
+            if (ic != null) {
+                builder.append(ic);
+            }
+            int sv = stageRef.getNumber();
+            if (sv >= 0) {
+                builder.appendInt(sv);
+            }
+
+            cachedKey = builder.toKey();
+            shiftValue = stageRef.getValue();
+        }
+    }
+
+    /**
+     * Records a value and tracks the maxima.
+     *
+     * @param markCount the value to record
+     */
+    public void recordValue(int markCount) {
+        // Values below 2 are ignored
+        if (markCount < 2)
+            return;
+        if (pending) {
+            hits++;
+            if (markCount > scoreVal) {
+                scoreVal = markCount;
+            }
+        }
+        if (running && markCount > peak) {
+            peak = markCount;
+        }
+    }
+
+    /**
+     * Writes the tracked values to the board under the keys
+     * of the bound BingoReport.
+     */
+    public void publish() {
+        Board h = getData().getBoard();
+        if (h == null)
+            return;
+        BingoReport r = (BingoReport) getConfig();
+        if (r.timestampValue != null) {
+            Key v = Keys.fromInt(getData().getTime());
+            h.put(r.timestampValue, v);
+            v.release();
+        }
+        if (r.attemptCount != null) {
+            Key v = Keys.fromInt(count);
+            h.put(r.attemptCount, v);
+            v.release();
+        }
+        if (cachedKey != null && r.cachedValue != null) {
+            h.put(r.cachedValue, cachedKey);
+        }
+        if (r.peakValue != null) {
+            int pv = peak;
+            if (pv <= 1) pv = 0;
+            Key v = Keys.fromInt(pv);
+            h.put(r.peakValue, v);
+            v.release();
+        }
+        if (indexKey != null && r.indexValue != null) {
+            h.put(r.indexValue, indexKey);
+        }
+        if (r.shiftValue != null) {
+            Key v = getData().getKey(shiftValue);
+            h.put(r.shiftValue, v);
+            v.release();
+        }
+        if (r.otherValue != null) {
+            Key v = (otherValue > 0)
+                ? getData().getKey(otherValue)
+                : Key.of("");
+            h.put(r.otherValue, v);
+            v.release();
+        }
+        if (r.hitCount != null) {
+            int rv = hits;
+            if (rv <= 1) rv = 0;
+            Key v = Keys.fromInt(rv);
+            h.put(r.hitCount, v);
+            v.release();
+        }
+        if (r.maxHitValue != null) {
+            int sv = scoreVal;
+            if (sv <= 1) sv = 0;
+            Key v = Keys.fromInt(sv);
+            h.put(r.maxHitValue, v);
+            v.release();
+        }
+        if (r.durationValue != null) {
+            Key v = Keys.fromInt(duration);
+            h.put(r.durationValue, v);
+            v.release();
+        }
+        if (r.extraValue != null) {
+            Key v = Keys.fromInt(extraVal);
+            h.put(r.extraValue, v);
+            v.release();
+        }
+    }
+
+    /**
+     * Binds the configuration; only a BingoReport is accepted.
+     */
+    protected void bind(Config config) {
+        super.bind(config);
+        if (!(config instanceof BingoReport))
+            throw new RuntimeException(s[0] + config);
+        BingoReport pet = (BingoReport) config;
+    }
+
+    public void onInit() {}
+
+    public void onTick(int ec) {}
+
+    public void onReady() {}
+
+    public void onEnd() {}
+
+    /**
+     * Takes an instance from the pool.
+     */
+    public static BingoTally current() {
+        return (BingoTally)pool.acquire();
+    }
+
+    /**
+     * Returns this instance to the pool.
+     */
+    public void recycle() {
+        pool.release(this);
+    }
+
+    public void resetBase() {
+        super.resetBase();
+    }
+
+    /**
+     * Releases held keys, then cascades.
+     */
+    public void releaseHandles() {
+        if (cachedKey != null) {
+            cachedKey.release();
+            cachedKey = null;
+        }
+        if (indexKey != null) {
+            indexKey.release();
+            indexKey = null;
+        }
+        super.releaseHandles();
+    }
+
+    static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}
