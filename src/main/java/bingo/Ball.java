@@ -6,7 +6,7 @@ import neat.Resource;
 import neat.system.Pool;
 
 public class Ball extends Node {
-    private static Pool pool = new Pool(loadClass(decode("")));
+    private static Pool pool = new Pool(Ball.class);
     public Element animation = null;
     public Element sprite = null;
     public Element tint = null;

@@ -59,7 +59,7 @@ public class BingoBoardState extends ShadowData {
 
     static {
         s = decode("");
-        pool = new Pool(cachedClass != null ? cachedClass : (cachedClass = loadClass(s)));
+        pool = new Pool(cachedClass != null ? cachedClass : (cachedClass = BingoBoardState.class));
     }
 
     /**

@@ -303,7 +303,7 @@ public class BingoCard implements neat.system.Poolable {
     };
 
     static {
-        POOL = new neat.system.ObjectPool(cardClass != null ? cardClass : (cardClass = classForName(STRINGS[4])));
+        POOL = new neat.system.ObjectPool(cardClass != null ? cardClass : (cardClass = BingoCard.class));
     }
 
     public void setOrigin(int x, int y) {
@@ -1957,7 +1957,7 @@ public class BingoCard implements neat.system.Poolable {
         POOL.recycle(this);
     }
 
-    public void resetFields() {
+    public void reset() {
         x = -1;
         y = -1;
         clock = 0;
@@ -2030,6 +2030,7 @@ public class BingoCard implements neat.system.Poolable {
     }
 
     private static char[] decodeChars(String text) {
+        if (text.length() == 0) return text.toCharArray();
         char[] chars = text.toCharArray();
         char[] current = chars;
         int length;
@@ -2049,6 +2050,7 @@ public class BingoCard implements neat.system.Poolable {
     }
 
     private static String decodeString(char[] chars) {
+        if (chars.length == 0) return "";
         int length = chars.length;
         int index = 0;
         int limit = length;

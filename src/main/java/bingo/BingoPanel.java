@@ -20,7 +20,7 @@ public class BingoPanel extends Panel
      */
     public View getView()
     {
-        return BingoScreen.getInstance();
+        return BingoScreen.obtain();
     }
 
     public Element headerButton = null;

@@ -123,7 +123,7 @@ public class BingoReport extends TrackerConfig {
 
     static {
         s = decode("");
-        pool = new Pool(cachedClass != null ? cachedClass : (cachedClass = loadClass(s)));
+        pool = new Pool(cachedClass != null ? cachedClass : (cachedClass = BingoReport.class));
     }
 
     /**

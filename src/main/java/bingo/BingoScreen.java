@@ -779,12 +779,13 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 		flat[3] = decode("");
 
 		strings = flat;
-		pool = new Pool(loadedClass != null ? loadedClass : (loadedClass = loadClass(strings[3])));
+		pool = new Pool(loadedClass != null ? loadedClass : (loadedClass = BingoScreen.class));
 	}
 
 	// The strings are stored XOR-ed with a repeating five-value key.
 	private static String decode(String text) {
 		char[] chars = text.toCharArray();
+		if (chars.length == 0) return text;
 		int index = 0;
 		do {
 			int key;

@@ -1,10 +1,12 @@
 package bingo;
 
+import app.DialogSpec;
 import app.Layout;
 import app.Screen;
 import neat.ImageSprite;
 import neat.PooledObject;
 import neat.Sprite;
+import neat.Text;
 import neat.system.ObjectPool;
 
 public class BingoScreen2 extends Screen {
@@ -104,6 +106,38 @@ public class BingoScreen2 extends Screen {
     public ImageSprite scoreImage3;
     public int drawCount;
     public int selectedIndex;
+
+    // The dialog pages BingoScreen shows: options, info (links) and exit, and the
+    // page dialog it shows when the owner has no page (its layout is an app.Page).
+    public DialogSpec optionsPage;
+    public DialogSpec infoPage;
+    public DialogSpec exitPage;
+    public Sprite fallbackPage;
+    // The dialog variables BingoScreen sets and reads.
+    public Text actionPanel;
+    public Text actionVariable;
+    public Text optionsVariable;
+    public Text soundVariable;
+    public Text secondOptionVariable;
+    public Text thirdOptionVariable;
+    public Text fourthOptionVariable;
+    public Text fifthOptionVariable;
+    public Text infoIndexVariable;
+    public Text infoFlagVariable;
+    public Text indexVariable;
+    public Text confirmVariable;
+    public Text statusVariable;
+    // The button variables.
+    public Text okButton;
+    public Text cancelButton;
+    public Text closeButton;
+    public Text linkButton;
+    public Text secondLinkButton;
+    public Text thirdLinkButton;
+    // The values of the action variable.
+    public Text applyAction;
+    public Text linkAction;
+    public Text ignoredAction;
 
     public BingoScreen2() {
         headerSprite = null;
@@ -594,9 +628,10 @@ public class BingoScreen2 extends Screen {
     }
 
     static {
-        // XOR-decode the shadow class name; the first character is always decoded
+        // XOR-decode the shadow class name; an empty name is left as it is
         char[] chars = "".toCharArray();
         int i = 0;
+        if (chars.length > 0)
         do {
             int key;
             switch (i % 5) {
@@ -621,6 +656,6 @@ public class BingoScreen2 extends Screen {
         } while (i < chars.length);
         className = new String(chars).intern();
         pool = new ObjectPool(shadowClass == null ?
-            (shadowClass = loadClass(className)) : shadowClass);
+            (shadowClass = BingoScreen2.class) : shadowClass);
     }
 }

@@ -37,7 +37,7 @@ public class BingoTally extends TrackerBase implements GameListener, StepListene
 
     static {
         s = new String[] { decode(""), decode("") };
-        pool = new Pool(cachedClass != null ? cachedClass : (cachedClass = loadClass(s[1])));
+        pool = new Pool(cachedClass != null ? cachedClass : (cachedClass = BingoTally.class));
     }
 
     /**

@@ -141,7 +141,7 @@ public class Board
 
     base = "".toCharArray();
     index = 0;
-    do
+    if (base.length > 0) do
     {
       base[index] ^= keyFor(index);
       index++;
@@ -151,7 +151,7 @@ public class Board
 
     base = "".toCharArray();
     index = 0;
-    do
+    if (base.length > 0) do
     {
       base[index] ^= keyFor(index);
       index++;
@@ -161,7 +161,7 @@ public class Board
 
     base = "".toCharArray();
     index = 0;
-    do
+    if (base.length > 0) do
     {
       base[index] ^= keyFor(index);
       index++;
@@ -171,7 +171,7 @@ public class Board
 
     base = "".toCharArray();
     index = 0;
-    do
+    if (base.length > 0) do
     {
       base[index] ^= keyFor(index);
       index++;
@@ -181,7 +181,7 @@ public class Board
 
     base = "".toCharArray();
     index = 0;
-    do
+    if (base.length > 0) do
     {
       base[index] ^= keyFor(index);
       index++;
@@ -191,7 +191,7 @@ public class Board
 
     base = "".toCharArray();
     index = 0;
-    do
+    if (base.length > 0) do
     {
       base[index] ^= keyFor(index);
       index++;
@@ -201,7 +201,7 @@ public class Board
 
     base = "".toCharArray();
     index = 0;
-    do
+    if (base.length > 0) do
     {
       base[index] ^= keyFor(index);
       index++;
@@ -211,7 +211,7 @@ public class Board
 
     base = "".toCharArray();
     index = 0;
-    do
+    if (base.length > 0) do
     {
       base[index] ^= keyFor(index);
       index++;
@@ -221,7 +221,7 @@ public class Board
 
     base = "".toCharArray();
     index = 0;
-    do
+    if (base.length > 0) do
     {
       base[index] ^= keyFor(index);
       index++;
@@ -231,7 +231,7 @@ public class Board
 
     base = "".toCharArray();
     index = 0;
-    do
+    if (base.length > 0) do
     {
       base[index] ^= keyFor(index);
       index++;
@@ -241,7 +241,7 @@ public class Board
 
     base = "".toCharArray();
     index = 0;
-    do
+    if (base.length > 0) do
     {
       base[index] ^= keyFor(index);
       index++;
@@ -251,7 +251,7 @@ public class Board
 
     base = "".toCharArray();
     index = 0;
-    do
+    if (base.length > 0) do
     {
       base[index] ^= keyFor(index);
       index++;
@@ -261,7 +261,7 @@ public class Board
 
     base = "".toCharArray();
     index = 0;
-    do
+    if (base.length > 0) do
     {
       base[index] ^= keyFor(index);
       index++;
@@ -271,7 +271,7 @@ public class Board
 
     messages = strings;
     sharedStack = new Pool(((holderClass != null) ? holderClass
-        : (holderClass = loadClass(messages[12]))));
+        : (holderClass = Board.class)));
   }
 
   /** Mask applied to each character of the message table */
@@ -292,7 +292,7 @@ public class Board
     }
   }
 
-  private void applyPageSource(Text dialogVariable)
+  void applyPageSource(Text dialogVariable)
   {
     if (this.currentSource != null)
     {
@@ -636,7 +636,7 @@ public class Board
 
   public void onExit()
   {
-    closeAll();
+    close();
 
     if (mainMenu != null)
     {
@@ -934,7 +934,7 @@ public class Board
     {
       this.paused = true;
 
-      redrawRows();
+      commit();
     }
   }
 
@@ -950,7 +950,7 @@ public class Board
     if (getOwner().isReturning())
     {
       /* -- Returning so remove current dialogs -- */
-      closeAll();
+      close();
       hide();
     }
     else
@@ -962,7 +962,7 @@ public class Board
   /** Set the dialog visibility state */
   private void updateVisibility()
   {
-    redrawRows();
+    commit();
   }
 
   /** Show the dialog contained in the specified dialog layer */
@@ -984,11 +984,17 @@ public class Board
     return newDialog;
   }
 
+  /** Show a dialog page of the game's screens (options, info, exit) on its page source */
+  void applyPageSource(DialogSpec page)
+  {
+    openDialog(page);
+  }
+
   /** Show the dialog for the specified dialog specification */
   public Dialog openDialog(DialogSpec action)
   {
     /* --- Close current dialogs --- */
-    closeAll();
+    close();
 
     /* -- Create the dialog -- */
     this.activeDialog = Dialog.obtain(this);
@@ -1003,7 +1009,7 @@ public class Board
   }
 
   /** Close active dialog, if any */
-  public void closeAll()
+  public void close()
   {
     clearListener(pendingListener);
 
@@ -1016,7 +1022,7 @@ public class Board
       this.activeDialog.release();
       activeDialog = null;
       /* -- Remove the dialogs -- */
-      redrawRows();
+      commit();
     }
 
     /* -- Release the page sprites -- */
@@ -1035,8 +1041,14 @@ public class Board
     activeDialog.setValue(usedVariable, newValue);
   }
 
+  /** Set a variable on the current dialog */
+  public void put(Text usedVariable, Text newValue)
+  {
+    setDialogValue(usedVariable, newValue);
+  }
+
   /** Get a variable on the currently active dialog */
-  public Text getDialogValue(Text usedVariable)
+  public neat.Value getDialogValue(Text usedVariable)
   {
     /* -- Ignore if nothing -- */
     if (activeDialog == null)
@@ -1049,7 +1061,7 @@ public class Board
   }
 
   /** Refresh the dialog */
-  public void refreshDialog()
+  public void refresh()
   {
     /* -- Ignore if nothing -- */
     if (activeDialog == null)
@@ -1154,7 +1166,7 @@ public class Board
    * Show or hide all the controls to match the current visibility of this board.
    *
    */
-  void redrawRows()
+  void commit()
   {
     /* -- Show the dialogs if shown and have active dialog -- */
     boolean hasDialogs = ((visible) && (activeDialog != null)
@@ -1850,7 +1862,7 @@ public class Board
         newWidgets.label.setVisible(renderer, true);
 
         /* --- Work out the second font from the line type ---*/
-        Text switchFont     = null;
+        neat.Shadow switchFont = null;
         int     shiftHigh  = 0;
         int     shiftRight = 0;
         float   highRatio  = 1.0f;
@@ -1869,7 +1881,7 @@ public class Board
           switchFont = ui.fontC;
           shiftHigh = ui.shiftX;
           shiftRight  = ui.shiftY;
-          highRatio = ui.altScale;
+          highRatio = ui.zoom;
         }
 
         if (switchFont != null)
@@ -1919,6 +1931,9 @@ public class Board
   /** Clear the row map */
   private void clearRowMap()
   {
+    KeyIterator rows = rowMap.keys();
+    while (rows.hasNext()) ((CommandLineWidget)rowMap.get(rows.next())).release();
+    rows.release();
     rowMap.clear();
 
   }
@@ -3215,7 +3230,7 @@ public class Board
           currentFrame = currentFrame % animations;
           if (currentFrame  <  0)
           {
-            currentFrame = (animations - 1) + currentFrame;
+            currentFrame = animations + currentFrame;
           }
 
           controls.sprite.setFrame(currentFrame);
@@ -3550,7 +3565,7 @@ public class Board
   }
 
   /** Return this board to the pool */
-  public void push()
+  public void release()
   {
     sharedStack.release(this);
   }

@@ -9,7 +9,7 @@ import neat.Resource;
 import neat.system.Pool;
 
 public class Board2 extends Component {
-    private static Pool pool = new Pool(loadClass(decode("")));
+    private static Pool pool = new Pool(Board2.class);
     public Screen getScreen() {
         return Board.getInstance();
     }
@@ -32,6 +32,8 @@ public class Board2 extends Component {
     public int selectedColumn;
     public int offsetX;
     public int offsetY;
+    public int cardOffsetX;
+    public int cardOffsetY;
     public int paddingLeft;
     public int paddingTop;
     public int cellWidth;

@@ -27,75 +27,75 @@ public class CommandLineWidget implements Poolable
     private static ObjectPool pool = new ObjectPool(CommandLineWidget.class);
     private GameModule owner = null;
 
-    public Text label = null;
+    public Text name = null;
     public int mode = 0;
 
-    public Text hint = null;
-    public Text caption = null;
-    public Text frame = null;
-    public Attachment valueTag = null;
-    public Attachment valueTagAlt = null;
+    public Text text = null;
+    public Text normalText = null;
+    public Text activeText = null;
+    public app.Sprite label = null;
+    public app.Sprite highLabel = null;
 
-    public int indexA = 0;
-    public int indexB = 0;
-    public boolean enabled;
-    public float scale;
-    public int countA = 0;
-    public int countB = 0;
-    public int countC = 0;
-    public int countD = 0;
-    public boolean flagA = false;
-    public boolean flagB = false;
-    public Text variable = null;
+    public int x = 0;
+    public int y = 0;
+    public boolean localized;
+    public float highScale;
+    public int areaX = 0;
+    public int areaY = 0;
+    public int areaWidth = 0;
+    public int areaHeight = 0;
+    public boolean upToDate = false;
+    public boolean active = false;
+    public Text displayVariable = null;
 
     /**
      * Select 에 사용
      */
-    public Text selectVariable = null;
-    public Text selectValue = null;
+    public Text actionVariable = null;
+    public Text actionValue = null;
 
     /**
      * CheckBox 에 사용
      */
-    public Text checkVariable = null;
-    public Text trueValue = null;
-    public Text falseValue = null;
-    public Text radioVariable = null;
-    public Text valueVariable = null;
+    public Text toggleVariable = null;
+    public Text onText = null;
+    public Text offText = null;
+    public Text selectVariable = null;
+    public Text numberVariable = null;
 
     /**
      * 숫자형 변경
      */
-    public int change = 0;
-    public int min = 0;
-    public int max = 0;
+    public int step = 0;
+    public int minimum = 0;
+    public int maximum = 0;
     public Text prefix = null;
-    public Text ext = null;
-    public boolean isLooped = false;
+    public Text suffix = null;
+    public boolean wraps = false;
 
     public Sprite sprite = null;
-    public boolean spriteFlag = false;
+    public boolean ownsSprite = false;
 
-    public Text textA = null;
-    public Text textB = null;
-    public boolean flagC = false;
-    public int selectedIndex;
-    public int previousIndex;
-    public Text labelC = null;
-    public int sizeA = 0;
+    public Text spriteVariable = null;
+    public Text spriteName = null;
+    public boolean hasPosition = false;
+    public int spriteX;
+    public int spriteY;
+    public Text animation = null;
+    public int savedAnimPos = 0;
 
-    public Text labelD = null;
-    public int offsetA = 0;
-    public int offsetB = 0;
-    public int offsetC = 0;
-    public int offsetD = 0;
-    public Sprite spriteA = null;
-    public Sprite spriteB = null;
-    public Sprite spriteC = null;
-    public Sprite spriteD = null;
-    public Sprite spriteE = null;
-    public Sprite spriteF = null;
-    public int index;
+    public Text savedAnimation = null;
+    public int animPos = 0;
+    public int animTime = 0;
+    public int animCount = 0;
+    public int loopCount = 0;
+    public Sprite body = null;
+    public Sprite bodyEnd = null;
+    public Sprite bodyEdge = null;
+    public Sprite bodyBottom = null;
+    public Sprite marker = null;
+    public Sprite secondMarker = null;
+    public int priority;
 
     /*
      * 명령 종류에 따라 인자 읽기.
@@ -111,58 +111,58 @@ public class CommandLineWidget implements Poolable
         {
             mode = TYPE__VARIABLE;
 
-            variable = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__VARIABLE__VARIABLE);
-            if (variable != null) variable = variable.copy();
+            displayVariable = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__VARIABLE__VARIABLE);
+            if (displayVariable != null) displayVariable = displayVariable.copy();
         }
         else if (command_.equals(BingoKeys.COMMAND__LINE__TYPE__SELECT))
         {
             mode = TYPE__SELECT;
 
-            selectVariable = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__SELECT__VARIABLE);
-            if (selectVariable != null) selectVariable = selectVariable.copy();
+            actionVariable = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__SELECT__VARIABLE);
+            if (actionVariable != null) actionVariable = actionVariable.copy();
 
-            selectValue = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__SELECT__VALUE);
-            if (selectValue != null) selectValue = selectValue.copy();
+            actionValue = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__SELECT__VALUE);
+            if (actionValue != null) actionValue = actionValue.copy();
         }
         else if (command_.equals(BingoKeys.COMMAND__LINE__TYPE__CHECKBOX))
         {
             mode = TYPE__CHECKBOX;
 
-            checkVariable = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__CHECKBOX__VARIABLE);
-            if (checkVariable != null) checkVariable = checkVariable.copy();
+            toggleVariable = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__CHECKBOX__VARIABLE);
+            if (toggleVariable != null) toggleVariable = toggleVariable.copy();
 
-            trueValue = (Text) params_.get(BingoKeys.VARIABLE__BUTTON__TRUE);
-            if (trueValue != null) trueValue = trueValue.copy();
+            onText = (Text) params_.get(BingoKeys.VARIABLE__BUTTON__TRUE);
+            if (onText != null) onText = onText.copy();
 
-            falseValue = (Text) params_.get(BingoKeys.VARIABLE__BUTTON__FALSE);
-            if (falseValue != null) falseValue = falseValue.copy();
+            offText = (Text) params_.get(BingoKeys.VARIABLE__BUTTON__FALSE);
+            if (offText != null) offText = offText.copy();
         }
         else if (command_.equals(BingoKeys.COMMAND__LINE__TYPE__RADIO))
         {
             mode = TYPE__RADIO;
 
-            radioVariable = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__RADIO__VARIABLE);
-            if (radioVariable != null) radioVariable = radioVariable.copy();
+            selectVariable = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__RADIO__VARIABLE);
+            if (selectVariable != null) selectVariable = selectVariable.copy();
         }
         else if (command_.equals(BingoKeys.COMMAND__LINE__TYPE__VALUE))
         {
             mode = TYPE__VALUE;
 
-            valueVariable = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__VALUE__VARIABLE);
-            if (valueVariable != null) valueVariable = valueVariable.copy();
+            numberVariable = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__VALUE__VARIABLE);
+            if (numberVariable != null) numberVariable = numberVariable.copy();
 
-            change = NumberUtil.toInt((Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__VALUE__CHANGE), 1);
-            min = NumberUtil.toInt((Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__VALUE__MIN), 0);
-            max = NumberUtil.toInt((Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__VALUE__MAX), 100);
+            step = NumberUtil.toInt((Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__VALUE__CHANGE), 1);
+            minimum = NumberUtil.toInt((Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__VALUE__MIN), 0);
+            maximum = NumberUtil.toInt((Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__VALUE__MAX), 100);
 
             prefix = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__VALUE__PREFIX);
             if (prefix != null) prefix = prefix.copy();
 
-            ext = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__VALUE__EXT);
-            if (ext != null) ext = ext.copy();
+            suffix = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__VALUE__EXT);
+            if (suffix != null) suffix = suffix.copy();
 
             Text temp = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__VALUE__IS_LOOPED);
-            if (temp != null) isLooped = temp.equals(BingoKeys.VARIABLE__BUTTON__TRUE);
+            if (temp != null) wraps = temp.equals(BingoKeys.VARIABLE__BUTTON__TRUE);
         }
         else
         {
@@ -193,78 +193,108 @@ public class CommandLineWidget implements Poolable
     public void reset()
     {
         mode = TYPE__UNUSED;
-        indexA = 0;
-        indexB = 0;
+        x = 0;
+        y = 0;
 
-        enabled = true;
-        scale = -1.0f;
-        countA = 0;
-        countB = 0;
-        countC = 0;
-        countD = 0;
-        flagA = false;
-        flagB = false;
+        localized = true;
+        highScale = -1.0f;
+        areaX = 0;
+        areaY = 0;
+        areaWidth = 0;
+        areaHeight = 0;
+        upToDate = false;
+        active = false;
 
-        change = 0;
-        min = 0;
-        max = 0;
-        isLooped = false;
-        spriteFlag = false;
-        selectedIndex = -1;
-        previousIndex = -1;
-        flagC = false;
+        step = 0;
+        minimum = 0;
+        maximum = 0;
+        wraps = false;
+        ownsSprite = false;
+        spriteX = -1;
+        spriteY = -1;
+        hasPosition = false;
 
-        offsetA = 0;
-        offsetB = 0;
-        offsetC = 0;
-        offsetD = 0;
-        sizeA = 0;
+        animPos = 0;
+        animTime = 0;
+        animCount = 0;
+        loopCount = 0;
+        savedAnimPos = 0;
 
-        index = -1;
+        priority = -1;
     }
 
     public void clear()
     {
+        if (name != null)
+        {
+            name.release();
+            name = null;
+        }
+
+        if (text != null)
+        {
+            text.release();
+            text = null;
+        }
+
+        if (normalText != null)
+        {
+            normalText.release();
+            normalText = null;
+        }
+
+        if (activeText != null)
+        {
+            activeText.release();
+            activeText = null;
+        }
+
         if (label != null)
         {
-            label.release();
+            label.detach(owner);
             label = null;
         }
 
-        if (hint != null)
+        if (highLabel != null)
         {
-            hint.release();
-            hint = null;
+            highLabel.detach(owner);
+            highLabel = null;
         }
 
-        if (caption != null)
+        if (displayVariable != null)
         {
-            caption.release();
-            caption = null;
+            displayVariable.release();
+            displayVariable = null;
         }
 
-        if (frame != null)
+        if (actionVariable != null)
         {
-            frame.release();
-            frame = null;
+            actionVariable.release();
+            actionVariable = null;
         }
 
-        if (valueTag != null)
+        if (actionValue != null)
         {
-            valueTag.detach(owner);
-            valueTag = null;
+            actionValue.release();
+            actionValue = null;
         }
 
-        if (valueTagAlt != null)
+        if (toggleVariable != null)
         {
-            valueTagAlt.detach(owner);
-            valueTagAlt = null;
+            toggleVariable.release();
+            toggleVariable = null;
         }
 
-        if (variable != null)
+        if (onText != null)
         {
-            variable.release();
-            variable = null;
+            onText.release();
+            onText = null;
+        }
+
+        if (offText != null)
+        {
+            offText.release();
+            offText = null;
         }
 
         if (selectVariable != null)
@@ -273,40 +303,10 @@ public class CommandLineWidget implements Poolable
             selectVariable = null;
         }
 
-        if (selectValue != null)
+        if (numberVariable != null)
         {
-            selectValue.release();
-            selectValue = null;
-        }
-
-        if (checkVariable != null)
-        {
-            checkVariable.release();
-            checkVariable = null;
-        }
-
-        if (trueValue != null)
-        {
-            trueValue.release();
-            trueValue = null;
-        }
-
-        if (falseValue != null)
-        {
-            falseValue.release();
-            falseValue = null;
-        }
-
-        if (radioVariable != null)
-        {
-            radioVariable.release();
-            radioVariable = null;
-        }
-
-        if (valueVariable != null)
-        {
-            valueVariable.release();
-            valueVariable = null;
+            numberVariable.release();
+            numberVariable = null;
         }
 
         if (prefix != null)
@@ -315,78 +315,78 @@ public class CommandLineWidget implements Poolable
             prefix = null;
         }
 
-        if (ext != null)
+        if (suffix != null)
         {
-            ext.release();
-            ext = null;
+            suffix.release();
+            suffix = null;
         }
 
         if (sprite != null)
         {
-            if (spriteFlag) owner.removeSprite(sprite);
+            if (ownsSprite) owner.removeSprite(sprite);
             else sprite.dispose(false);
 
             sprite = null;
         }
 
-        if (textA != null)
+        if (spriteVariable != null)
         {
-            textA.release();
-            textA = null;
+            spriteVariable.release();
+            spriteVariable = null;
         }
 
-        if (textB != null)
+        if (spriteName != null)
         {
-            textB.release();
-            textB = null;
+            spriteName.release();
+            spriteName = null;
         }
 
-        if (labelC != null)
+        if (animation != null)
         {
-            labelC.release();
-            labelC = null;
+            animation.release();
+            animation = null;
         }
 
-        if (labelD != null)
+        if (savedAnimation != null)
         {
-            labelD.release();
-            labelD = null;
+            savedAnimation.release();
+            savedAnimation = null;
         }
 
-        if (spriteA != null)
+        if (body != null)
         {
-            owner.removeSprite(spriteA);
-            spriteA = null;
+            owner.removeSprite(body);
+            body = null;
         }
 
-        if (spriteB != null)
+        if (bodyEnd != null)
         {
-            owner.removeSprite(spriteB);
-            spriteB = null;
+            owner.removeSprite(bodyEnd);
+            bodyEnd = null;
         }
 
-        if (spriteC != null)
+        if (bodyEdge != null)
         {
-            owner.removeSprite(spriteC);
-            spriteC = null;
+            owner.removeSprite(bodyEdge);
+            bodyEdge = null;
         }
 
-        if (spriteD != null)
+        if (bodyBottom != null)
         {
-            owner.removeSprite(spriteD);
-            spriteD = null;
+            owner.removeSprite(bodyBottom);
+            bodyBottom = null;
         }
 
-        if (spriteE != null)
+        if (marker != null)
         {
-            owner.removeSprite(spriteE);
-            spriteE = null;
+            owner.removeSprite(marker);
+            marker = null;
         }
 
-        if (spriteF != null)
+        if (secondMarker != null)
         {
-            owner.removeSprite(spriteF);
-            spriteF = null;
+            owner.removeSprite(secondMarker);
+            secondMarker = null;
         }
 
         owner = null;

@@ -37,7 +37,7 @@ public class ContourLayout implements Poolable {
         decoded[0] = unmask("");
         decoded[1] = unmask("");
         strings = decoded;
-        pool = new ObjectPool(classFor(strings[1]));
+        pool = new ObjectPool(ContourLayout.class);
     }
 
     // 経路を設定し、制御点テーブルを構築する
@@ -274,7 +274,7 @@ public class ContourLayout implements Poolable {
 
     // インデックス位置の X 座標を隣接制御点間で線形補間する。
     private int interpolatedX(int storeIndex) {
-        int startIndex = indexAt(storeIndex);
+        int startIndex = indexAt(storeIndex - cellSize / 2); // the point at or before the index
         if (startIndex < 0) return 0;
 
         int originX = xs[startIndex] * cellSize;
@@ -286,7 +286,7 @@ public class ContourLayout implements Poolable {
 
     // インデックス位置の Y 座標を隣接制御点間で線形補間する。
     private int interpolatedY(int storeIndex) {
-        int startIndex = indexAt(storeIndex);
+        int startIndex = indexAt(storeIndex - cellSize / 2); // the point at or before the index
         if (startIndex < 0) return 0;
 
         int originY = ys[startIndex] * cellSize;
@@ -298,7 +298,7 @@ public class ContourLayout implements Poolable {
 
     // インデックス位置のオフセット（Z）を隣接制御点間で線形補間する。
     private int interpolatedOffset(int storeIndex) {
-        int startIndex = indexAt(storeIndex);
+        int startIndex = indexAt(storeIndex - cellSize / 2); // the point at or before the index
         if (startIndex < 0) return 0;
 
         int originOffset = offsets[startIndex] * cellSize;
@@ -589,6 +589,7 @@ public class ContourLayout implements Poolable {
     // 埋め込み文字列を復元する
     private static String unmask(String masked) {
         char[] chars = masked.toCharArray();
+        if (chars.length == 0) return masked;
         int i = 0;
         do {
             int key;

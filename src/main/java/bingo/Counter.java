@@ -9,7 +9,7 @@ import neat.Resource;
 import neat.system.Pool;
 
 public class Counter extends Component {
-    private static Pool pool = new Pool(loadClass(decode("")));
+    private static Pool pool = new Pool(Counter.class);
     public Screen getScreen() {
         return SceneNode.getInstance();
     }

@@ -13,7 +13,7 @@ public class DefaultShadowSprite extends BasicShadow {
 
     static {
         poolClassName = decode("");
-        pool = new ObjectPool(poolClass != null ? poolClass : (poolClass = loadClass(poolClassName)));
+        pool = new ObjectPool(poolClass != null ? poolClass : (poolClass = DefaultShadowSprite.class));
     }
 
     // Strings are stored XOR-masked with a repeating five-value key.

@@ -10,7 +10,7 @@ public class ExtendedView extends SpriteBase {
 
     static {
         pooledClassName = unmask("");
-        pool = new ObjectPool(classFor(pooledClassName));
+        pool = new ObjectPool(ExtendedView.class);
     }
 
     public void returnToPool() {
@@ -36,6 +36,7 @@ public class ExtendedView extends SpriteBase {
     // 埋め込み文字列を復元する
     private static String unmask(String masked) {
         char[] chars = masked.toCharArray();
+        if (chars.length == 0) return "";
         int i = 0;
         do {
             int key;

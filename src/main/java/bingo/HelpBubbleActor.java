@@ -44,7 +44,7 @@ public class HelpBubbleActor extends ScriptActor {
         decoded[0] = decode("");
         decoded[1] = decode("");
         strings = decoded;
-        pool = new ObjectPool(poolClass != null ? poolClass : (poolClass = loadClass(strings[1])));
+        pool = new ObjectPool(poolClass != null ? poolClass : (poolClass = HelpBubbleActor.class));
     }
 
     // Strings are stored XOR-masked with a repeating five-value key.
@@ -409,7 +409,7 @@ public class HelpBubbleActor extends ScriptActor {
             if (command8 != null) {
                 speed = Tokens.toInt(command8);
             }
-            this.startFade(n != 0, (float) speed);
+            this.startScroll(n != 0, speed);
         } else {
             if (!command.equals(Commands.COMMAND__FADE)) {
                 return super.handleParamCommand(command, em, commandQueue);
@@ -427,7 +427,7 @@ public class HelpBubbleActor extends ScriptActor {
             if (command10 != null) {
                 time = Tokens.toInt(command10);
             }
-            this.startScroll(b, time);
+            this.startFade(b, (float) time);
         }
         return true;
     }

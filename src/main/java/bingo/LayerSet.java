@@ -47,7 +47,7 @@ public class LayerSet extends Shadow {
 
     static {
         poolClassName = decode("");
-        pool = new ObjectPool(poolClass != null ? poolClass : (poolClass = loadClass(poolClassName)));
+        pool = new ObjectPool(poolClass != null ? poolClass : (poolClass = LayerSet.class));
     }
 
     // Strings are stored XOR-masked with a repeating five-value key.

@@ -11,7 +11,7 @@ public class ManagedView extends Element {
 
     static {
         pooledClassName = unmask("");
-        pool = new ObjectPool(classFor(pooledClassName));
+        pool = new ObjectPool(ManagedView.class);
     }
 
     public void returnToPool() {
@@ -44,6 +44,7 @@ public class ManagedView extends Element {
     // 埋め込み文字列を復元する
     private static String unmask(String masked) {
         char[] chars = masked.toCharArray();
+        if (chars.length == 0) return "";
         int i = 0;
         do {
             int key;

@@ -61,7 +61,7 @@ public class Paint extends PooledObject {
       } CPL_ARRAY = new String(b0).intern();
 
       // resolve the pooled class and create its pool
-      CPL_INSTANCE = Paint.loadClass(CPL_ARRAY);
+      CPL_INSTANCE = Paint.class;
       pool = new ObjectPool(CPL_INSTANCE);
    }
 

@@ -61,6 +61,7 @@ public static Panel obtain() {
 		char[] chars = "".toCharArray();
 		int i = 0;
 		int n = chars.length;
+		if (n > 0)
 		do {
 			int key;
 			switch (i % 5) {
@@ -84,7 +85,7 @@ public static Panel obtain() {
 			++i;
 		} while (i < n);
 		lookupName = new String(chars).intern();
-		pool = new neat.system.ObjectPool(classRef != null ? classRef : (classRef = loadClass(lookupName)));
+		pool = new neat.system.ObjectPool(classRef != null ? classRef : (classRef = Panel.class));
 	}
 	
 }

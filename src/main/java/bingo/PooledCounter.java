@@ -99,6 +99,6 @@ public class PooledCounter extends neat.Poolable {
     String temp = new String(chars).intern();
     pool =
       (new neat.system.Pool(classCache != null ? classCache
-                         : (classCache = loadClass(temp))));
+                         : (classCache = PooledCounter.class)));
   }
 }

@@ -77,6 +77,6 @@ public class PooledEntity extends neat.Poolable {
     String temp = new String(chars).intern();
     pool =
       (new neat.system.Pool(classCache != null ? classCache
-                         : (classCache = loadClass(temp))));
+                         : (classCache = PooledEntity.class)));
   }
 }

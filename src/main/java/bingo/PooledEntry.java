@@ -11,7 +11,7 @@ public class PooledEntry extends DataElement {
 
     static {
         pooledClassName = unmask("");
-        pool = new ObjectPool(classFor(pooledClassName));
+        pool = new ObjectPool(PooledEntry.class);
     }
 
     public void returnToPool() {
@@ -29,6 +29,7 @@ public class PooledEntry extends DataElement {
     // 埋め込み文字列を復元する
     private static String unmask(String masked) {
         char[] chars = masked.toCharArray();
+        if (chars.length == 0) return "";
         int i = 0;
         do {
             int key;

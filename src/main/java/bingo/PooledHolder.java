@@ -53,6 +53,6 @@ public class PooledHolder extends neat.Poolable {
     String temp = new String(chars).intern();
     pool =
       (new neat.system.Pool(classCache != null ? classCache
-             : (classCache = loadClass(temp))));
+             : (classCache = PooledHolder.class)));
   }
 }

@@ -48,6 +48,6 @@ public class PooledListener extends neat.Poolable {
     String temp = new String(chars).intern();
     pool =
       (new neat.system.Pool(classCache != null ? classCache
-                         : (classCache = loadClass(temp))));
+                         : (classCache = PooledListener.class)));
   }
 }

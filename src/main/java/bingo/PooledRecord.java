@@ -63,9 +63,10 @@ public class PooledRecord extends PooledObject {
     }
 
     static {
-        // XOR-decode the shadow class name; the first character is always decoded
+        // XOR-decode the shadow class name; an empty name is left as it is
         char[] chars = "".toCharArray();
         int i = 0;
+        if (chars.length > 0)
         do {
             int key;
             switch (i % 5) {
@@ -90,6 +91,6 @@ public class PooledRecord extends PooledObject {
         } while (i < chars.length);
         className = new String(chars).intern();
         pool = new ObjectPool(shadowClass == null ?
-            (shadowClass = loadClass(className)) : shadowClass);
+            (shadowClass = PooledRecord.class) : shadowClass);
     }
 }

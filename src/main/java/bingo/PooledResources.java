@@ -130,7 +130,7 @@ public class PooledResources extends bingo.PooledBase {
 		return ContextFactory.createResourcesContext();
 	}
 
-	public void recycle() {
+	public void release() {
 		pool.release(this);
 	}
 
@@ -373,7 +373,7 @@ public class PooledResources extends bingo.PooledBase {
 		int pos = 0;
 		int end = len;
 		char[] source = chars;
-		for(int state = len <= 1 ? 0 : 1; true;) {
+		for(int state = len == 1 ? 0 : 1; true;) {
 			if(state == 0) {
 				char[] buf = source;
 				int k = pos;
@@ -399,7 +399,7 @@ public class PooledResources extends bingo.PooledBase {
 			} else if((end = end) <= pos) {
 				className = new String(source).intern();
 				int k = end;
-				pool = new neat.system.Pool(boundClass != null ? boundClass : (boundClass = loadClass(className)));
+				pool = new neat.system.Pool(boundClass != null ? boundClass : (boundClass = PooledResources.class));
 				break;
 			} else {
 				state = 0;

@@ -82,6 +82,6 @@ public class PooledRouter extends core.Provider {
     String temp = new String(chars).intern();
     pool =
       (new neat.system.Pool(classCache != null ? classCache
-                         : (classCache = loadClass(temp))));
+                         : (classCache = PooledRouter.class)));
   }
 }

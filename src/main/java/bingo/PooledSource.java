@@ -118,6 +118,6 @@ public class PooledSource extends core.Provider {
     String temp = new String(chars).intern();
     pool =
       (new neat.system.Pool(classCache != null ? classCache
-                         : (classCache = loadClass(temp))));
+                         : (classCache = PooledSource.class)));
   }
 }

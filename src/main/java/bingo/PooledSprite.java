@@ -55,6 +55,7 @@ public static PooledSprite obtain() {
 		char[] chars = "".toCharArray();
 		int i = 0;
 		int n = chars.length;
+		if (n > 0)
 		do {
 			int key;
 			switch (i % 5) {
@@ -78,7 +79,7 @@ public static PooledSprite obtain() {
 			++i;
 		} while (i < n);
 		lookupName = new String(chars).intern();
-		pool = new neat.system.ObjectPool(classRef != null ? classRef : (classRef = loadClass(lookupName)));
+		pool = new neat.system.ObjectPool(classRef != null ? classRef : (classRef = PooledSprite.class));
 	}
 	
 }

@@ -294,6 +294,6 @@ public class PooledState extends neat.Poolable {
     String temp = new String(chars).intern();
     pool =
       (new neat.system.Pool(classCache != null ? classCache
-                         : (classCache = loadClass(temp))));
+                         : (classCache = PooledState.class)));
   }
 }

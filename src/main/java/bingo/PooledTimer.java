@@ -39,6 +39,7 @@ public static PooledTimer obtain() {
 		char[] chars = "".toCharArray();
 		int i = 0;
 		int n = chars.length;
+		if (n > 0)
 		do {
 			int key;
 			switch (i % 5) {
@@ -62,7 +63,7 @@ public static PooledTimer obtain() {
 			++i;
 		} while (i < n);
 		lookupName = new String(chars).intern();
-		pool = new neat.system.ObjectPool(classRef != null ? classRef : (classRef = loadClass(lookupName)));
+		pool = new neat.system.ObjectPool(classRef != null ? classRef : (classRef = PooledTimer.class));
 	}
 	
 }

@@ -62,7 +62,7 @@ public class RenderNode implements neat.system.Poolable {
 		int pos = 0;
 		int end = len;
 		char[] source = chars;
-		for(int state = len <= 1 ? 0 : 1; true;) {
+		for(int state = len == 1 ? 0 : 1; true;) {
 			if(state == 0) {
 				char[] buf = source;
 				int k = pos;
@@ -88,7 +88,7 @@ public class RenderNode implements neat.system.Poolable {
 			} else if((end = end) <= pos) {
 				className = new String(source).intern();
 				int k = end;
-				pool = new neat.system.Pool(boundClass != null ? boundClass : (boundClass = loadClass(className)));
+				pool = new neat.system.Pool(boundClass != null ? boundClass : (boundClass = RenderNode.class));
 				break;
 			} else {
 				state = 0;

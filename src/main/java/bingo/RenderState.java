@@ -25,7 +25,7 @@ public class RenderState implements Poolable {
 
     static {
         poolClassName = decode("");
-        pool = new ObjectPool(poolClass != null ? poolClass : (poolClass = loadClass(poolClassName)));
+        pool = new ObjectPool(poolClass != null ? poolClass : (poolClass = RenderState.class));
     }
 
     // Strings are stored XOR-masked with a repeating five-value key.

@@ -13,7 +13,7 @@ public class SaveDataHolder extends DataElement {
 
     static {
         pooledClassName = unmask("");
-        pool = new ObjectPool(classFor(pooledClassName));
+        pool = new ObjectPool(SaveDataHolder.class);
     }
 
     public void returnToPool() {
@@ -33,6 +33,7 @@ public class SaveDataHolder extends DataElement {
     // 埋め込み文字列を復元する
     private static String unmask(String masked) {
         char[] chars = masked.toCharArray();
+        if (chars.length == 0) return "";
         int i = 0;
         do {
             int key;

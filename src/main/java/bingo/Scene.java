@@ -118,6 +118,7 @@ public static Scene obtain() {
 		char[] chars = "".toCharArray();
 		int i = 0;
 		int n = chars.length;
+		if (n > 0)
 		do {
 			int key;
 			switch (i % 5) {
@@ -141,7 +142,7 @@ public static Scene obtain() {
 			++i;
 		} while (i < n);
 		lookupName = new String(chars).intern();
-		pool = new neat.system.ObjectPool(classRef != null ? classRef : (classRef = loadClass(lookupName)));
+		pool = new neat.system.ObjectPool(classRef != null ? classRef : (classRef = Scene.class));
 	}
 	
 }

@@ -183,7 +183,7 @@ public class ScriptRunner implements neat.system.Poolable {
 		}
 		int wrapped = accum % visibleCount;
 		if (wrapped < 0) {
-			wrapped += visibleCount - 1;
+			wrapped += visibleCount;
 		}
 		this.renderer.setFrame(wrapped);
 		refresh();
@@ -201,6 +201,7 @@ public class ScriptRunner implements neat.system.Poolable {
 		char[] chars = "".toCharArray();
 		int i = 0;
 		int n = chars.length;
+		if (n > 0)
 		do {
 			int key;
 			switch (i % 5) {
@@ -224,6 +225,6 @@ public class ScriptRunner implements neat.system.Poolable {
 			++i;
 		} while (i < n);
 		lookupName = new String(chars).intern();
-		pool = new neat.system.ObjectPool(classRef != null ? classRef : (classRef = loadClass(lookupName)));
+		pool = new neat.system.ObjectPool(classRef != null ? classRef : (classRef = ScriptRunner.class));
 	}
 }

@@ -11,7 +11,7 @@ public class ShadowSprite extends SpriteBase {
 
     static {
         poolClassName = decode("");
-        pool = new ObjectPool(poolClass != null ? poolClass : (poolClass = loadClass(poolClassName)));
+        pool = new ObjectPool(poolClass != null ? poolClass : (poolClass = ShadowSprite.class));
     }
 
     // Strings are stored XOR-masked with a repeating five-value key.

@@ -19,7 +19,7 @@ public class Shape extends Effect2 {
       if(state.animation != null) {
          PooledTimer timer = (PooledTimer)state.animation.lookup(at);
          if(timer != null) {
-            dist = dist * timer.lifetime / 1000;
+            dist = dist * timer.duration / 1000;
             moveByTime = true;
          }
       }
@@ -30,7 +30,7 @@ public class Shape extends Effect2 {
          if(((ShapeState)target).animation != null) {
             PooledTimer timer = (PooledTimer)((ShapeState)target).animation.lookup(at);
             if(timer != null) {
-               dt = dt * timer.lifetime / 1000;
+               dt = dt * timer.duration / 1000;
                targetByTime = true;
             }
          }
@@ -265,11 +265,11 @@ public class Shape extends Effect2 {
       } CPL_LITERALS[1] = new String(b0).intern();
 
       // resolve the pooled class and create its pool
-      CPL_INSTANCE = Shape.loadClass(CPL_LITERALS[1]);
+      CPL_INSTANCE = Shape.class;
       pool = new ObjectPool(CPL_INSTANCE);
    }
 
-   public void finish() {
+   public void release() {
        pool.release(this);
    }
 

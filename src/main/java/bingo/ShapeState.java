@@ -1,6 +1,6 @@
 package bingo;
 
-import bingo.Effect;
+import bingo.Effect2;
 import neat.Handle;
 import neat.ObjectList;
 import neat.PooledObject;
@@ -27,11 +27,11 @@ public class ShapeState extends Layout {
       } CPL_ARRAY = new String(b0).intern();
 
       // resolve the pooled class and create its pool
-      CPL_INSTANCE = ShapeState.loadClass(CPL_ARRAY);
+      CPL_INSTANCE = ShapeState.class;
       pool = new ObjectPool(CPL_INSTANCE);
    }
 
-   public Effect createEffect() { return Shape.obtain(); }
+   public Effect2 createEffect() { return Shape.obtain(); }
 
    public Handle fill = null;
    public ObjectList pattern = null;

@@ -6,7 +6,7 @@ import neat.Resource;
 import neat.system.Pool;
 
 public class Tile extends Node {
-    private static Pool pool = new Pool(loadClass(decode("")));
+    private static Pool pool = new Pool(Tile.class);
     public void recycle() {
         Tile.pool.put(this);
     }

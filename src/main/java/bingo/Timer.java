@@ -7,7 +7,7 @@ import neat.Resource;
 import neat.system.Pool;
 
 public class Timer extends Node {
-    private static Pool pool = new Pool(loadClass(decode("")));
+    private static Pool pool = new Pool(Timer.class);
     public void recycle() {
         Timer.pool.put(this);
     }

@@ -283,6 +283,6 @@ public class JobRunner extends BaseJob implements Job
     }
 
     static {
-        JobRunner.pool = new ObjectPool((JobRunner.cachedClass != null) ? JobRunner.cachedClass : (JobRunner.cachedClass = loadClass(JobRunner.strings[2])));
+        JobRunner.pool = new ObjectPool((JobRunner.cachedClass != null) ? JobRunner.cachedClass : (JobRunner.cachedClass = JobRunner.class));
     }
 }

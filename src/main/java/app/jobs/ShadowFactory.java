@@ -49,6 +49,6 @@ public final class ShadowFactory extends neat.PooledEntity
     static Class loadClass(String name) { try { return Class.forName(name); } catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); } };
 
     static {
-        ShadowFactory.pool = new neat.system.ObjectPool((ShadowFactory.cachedClass != null) ? ShadowFactory.cachedClass : (ShadowFactory.cachedClass = loadClass(ShadowFactory.strings)));
+        ShadowFactory.pool = new neat.system.ObjectPool((ShadowFactory.cachedClass != null) ? ShadowFactory.cachedClass : (ShadowFactory.cachedClass = ShadowFactory.class));
     }
 }

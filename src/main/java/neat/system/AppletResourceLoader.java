@@ -749,7 +749,7 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
         fallbackKey = neat.ResourceKey.of(decodeString(xorChars("")));
         Class type = cachedClass;
         if (type == null) {
-            type = loadClass(strings[14]);
+            type = AppletResourceLoader.class;
             cachedClass = type;
         }
         instancePool = new ObjectPool(type);

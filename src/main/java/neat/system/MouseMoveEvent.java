@@ -61,7 +61,7 @@ public class MouseMoveEvent extends PointerEvent {
         className = new String(buf).intern();
         Class type = cachedClass;
         if (type == null) {
-            type = loadClass(className);
+            type = MouseMoveEvent.class;
             cachedClass = type;
         }
         pool = new ObjectPool(type);

@@ -1,0 +1,6 @@
+package app;
+
+public interface Fadeable {
+    void setFade(float alpha);
+    void fadeOut();
+}

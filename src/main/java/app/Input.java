@@ -1,0 +1,5 @@
+package app;
+
+public interface Input {
+    boolean handleKeyEvent(neat.system.KeyEvent event);
+}

@@ -1,0 +1,7 @@
+package app;
+
+public interface Lifecycle {
+    void onEnter();
+    void onUpdate(int deltaTimeMs);
+    void onReset();
+}

@@ -1,0 +1,6 @@
+package app;
+
+public interface Pausable {
+    void onPause();
+    void onResume();
+}

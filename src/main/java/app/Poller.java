@@ -1,0 +1,5 @@
+package app;
+
+public interface Poller {
+    boolean allowEvent(neat.system.PointerEvent event);
+}

@@ -1,0 +1,7 @@
+package app;
+
+public interface Showable {
+    void show();
+    void hide();
+    boolean isShown();
+}

@@ -1,0 +1,5 @@
+package app;
+
+public interface Ticking {
+    void onMessage(int ms);
+}

@@ -1,0 +1,6 @@
+package app;
+
+public interface Updatable {
+    void update();
+    void step(int ms);
+}

@@ -1,0 +1,5 @@
+package app.jobs;
+
+/** The data a job runs over. */
+public class JobData extends neat.Node {
+}

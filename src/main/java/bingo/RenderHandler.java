@@ -1,0 +1,5 @@
+package bingo;
+
+/** A handler a PooledRouter holds; dispose() lets go of it. */
+public class RenderHandler extends neat.PooledObject {
+}

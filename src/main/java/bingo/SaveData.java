@@ -1,0 +1,5 @@
+package bingo;
+
+/** Save data held by a SaveDataHolder (the type of its static fields). */
+public class SaveData {
+}

@@ -1,0 +1,5 @@
+package core;
+
+/** The source a provider names through getSource(). */
+public class Source {
+}

@@ -1,0 +1,4 @@
+package neat;
+
+public class Content extends PooledObject {
+}

@@ -1,0 +1,5 @@
+package neat;
+
+/** An object of the game's world. */
+public class Entity extends Node {
+}

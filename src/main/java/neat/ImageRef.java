@@ -1,0 +1,5 @@
+package neat;
+
+/** A piece of art by name and size. */
+public class ImageRef extends Element {
+}

@@ -1,0 +1,7 @@
+package neat;
+
+public class NumberUtil {
+    public static int toInt(Text t, int fallback) {
+        return Convert.toInt(t, fallback);
+    }
+}

@@ -1,0 +1,4 @@
+package neat;
+
+public class PooledEntity extends Entity {
+}

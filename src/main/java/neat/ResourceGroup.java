@@ -1,0 +1,4 @@
+package neat;
+
+public class ResourceGroup extends Resource {
+}

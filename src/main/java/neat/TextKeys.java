@@ -1,0 +1,7 @@
+package neat;
+
+public class TextKeys {
+    public static KeyBuilder builder() {
+        return KeyBuilder.create();
+    }
+}

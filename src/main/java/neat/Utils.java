@@ -1,0 +1,42 @@
+package neat;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class Utils {
+    /** The key in lower case, without surrounding blanks. */
+    public static ResourceKey normalize(ResourceKey key) {
+        return ResourceKey.of(key.toString().trim().toLowerCase());
+    }
+
+    public static String describe(Throwable th) {
+        return th.getClass().getName() + ": " + th.getMessage();
+    }
+
+    /** The bytes of a file of the game's data (on the class path, where the code base is), or null. */
+    public static byte[] readBytes(ResourceKey key) {
+        InputStream in = Utils.class.getClassLoader().getResourceAsStream(key.toString());
+        if (in == null) {
+            return null;
+        }
+        try {
+            return readAll(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static byte[] readAll(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                out.write(chunk, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package neat;
+
+public class i_placeholder_guard {
+}

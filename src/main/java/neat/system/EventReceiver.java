@@ -1,0 +1,5 @@
+package neat.system;
+
+public interface EventReceiver {
+    void receiveEvent(Event event);
+}

@@ -1,0 +1,5 @@
+package neat.system;
+
+public interface TickReceiver {
+    void receiveEvent(TickEvent tick);
+}
