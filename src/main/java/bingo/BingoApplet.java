@@ -41,15 +41,26 @@ public class BingoApplet extends Applet implements Host {
     private volatile boolean closed;
     private Thread ticker;
     private Image buffer;
+    /** How the game ends: in a window, by closing it; in a page, by stopping the applet. */
+    private Runnable close = new Runnable() {
+        public void run() {
+            destroy();
+        }
+    };
 
-    /** Builds the service tree and the module tree on a host, and starts the game's job script. */
-    public static Service startEngine(Host host, String jobScript, Option pause) {
+    /**
+     * Builds the service tree and the module tree on a host, and starts the game's job script.
+     * The game ends through the close action.
+     */
+    public static Service startEngine(Host host, String jobScript, Option pause, Runnable close) {
         Service services = new Service();
         AppletResourceLoader.obtain(services, host);
         Renderer.obtain(services, host.getComponent());
         Launcher.obtain(services);
+        GameEntity.Exit.obtain(services, close);
         BingoRoot root = BingoRoot.create(pause);
         root.start(services, neat.ResourceKey.of(jobScript));
+        root.getGame().setRestricted((host.getFlags() & Host.RESTRICTED) != 0);
         services.start();
         return services;
     }
@@ -65,7 +76,7 @@ public class BingoApplet extends Applet implements Host {
             return;
         }
         String script = getParameter("jobs");
-        services = startEngine(this, script == null ? "jobs.txt" : script, pause);
+        services = startEngine(this, script == null ? "jobs.txt" : script, pause, close);
         ticker = new Thread(new Runnable() {
             public void run() {
                 long last = System.currentTimeMillis();
@@ -184,6 +195,15 @@ public class BingoApplet extends Applet implements Host {
             }
         });
         final Frame frame = new Frame("Bingo");
+        applet.close = new Runnable() {
+            public void run() {
+                java.awt.EventQueue.invokeLater(new Runnable() {
+                    public void run() {
+                        frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+                    }
+                });
+            }
+        };
         frame.add(applet);
         frame.setSize(WIDTH, HEIGHT);
         frame.addWindowListener(new WindowAdapter() {

@@ -264,8 +264,8 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 		float fade = 1.0F;
 		switch (this.state) {
 		case 0:	// Main dialog with the option controls.
-			// Set the page image.
-			bingo.applyPageSource(content.optionsPage);
+			// Open the page's dialog.
+			bingo.openDialog(content.optionsPage);
 			if (content.optionsVariable != null) {
 				boolean optionsOn = !resourceLoader.isRestricted()
 						&& AppConfig.optionsEnabled;
@@ -306,8 +306,8 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 				break;
 			}
 			if (!ignore) {
-				// Set the page image.
-				bingo.applyPageSource(content.infoPage);
+				// Open the page's dialog.
+				bingo.openDialog(content.infoPage);
 				if (content.infoIndexVariable != null) {
 					Value layoutHandle = Values.fromInt(this.stateArg);
 					bingo.setDialogValue(content.infoIndexVariable, layoutHandle);
@@ -356,7 +356,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 			break;
 
 		case 9: // Screen shown before exiting.
-			bingo.applyPageSource(content.exitPage);
+			bingo.openDialog(content.exitPage);
 			bingo.commit();
 			changed = true;
 			break;

@@ -292,7 +292,7 @@ public class Board
     }
   }
 
-  void applyPageSource(Text dialogVariable)
+  private void applyPageSource(Text dialogVariable)
   {
     if (this.currentSource != null)
     {
@@ -982,12 +982,6 @@ public class Board
 
     /* --- Return dialog --- */
     return newDialog;
-  }
-
-  /** Show a dialog page of the game's screens (options, info, exit) on its page source */
-  void applyPageSource(DialogSpec page)
-  {
-    openDialog(page);
   }
 
   /** Show the dialog for the specified dialog specification */

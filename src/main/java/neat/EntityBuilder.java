@@ -278,7 +278,7 @@ public class EntityBuilder {
             for (String factory : new String[] {"of", "fromString"}) {
                 try {
                     Method m = type.getMethod(factory, String.class);
-                    if (Modifier.isStatic(m.getModifiers())) {
+                    if (Modifier.isStatic(m.getModifiers()) && type.isAssignableFrom(m.getReturnType())) {
                         return m.invoke(null, s);
                     }
                 } catch (NoSuchMethodException e) {

@@ -32,7 +32,7 @@ import zylom.ZylomDataGather;
 
 /**
  * Drives BingoScreen through its dialogs on the real Board of the game's entity, built from
- * screens.txt (with a round of three pages) in a game module with the services the start
+ * the game's data (its round has three pages) in a game module with the services the start
  * makes, and checks each result.
  */
 class BingoScreenTest {
@@ -71,13 +71,7 @@ class BingoScreenTest {
         GameEntity.Exit.obtain(services, () -> exits++);
         engine = new GameModule();
         engine.start(services, ResourceKey.of("no-jobs.txt"));
-        game = (GameEntity) EntityBuilder.read(loader, ResourceKey.of("screens.txt"));
-        CardSpec round = new CardSpec();
-        round.pages = ObjectList.obtain();
-        for (int i = 0; i < 3; i++) {
-            round.pages.add(new Entry());
-        }
-        game.addPart(round);
+        game = (GameEntity) EntityBuilder.read(loader, ResourceKey.of("game.txt"));
         engine.addEntity(game, false);
         screen = game.getPart(BingoScreen.class);
         board = game.getBoard();

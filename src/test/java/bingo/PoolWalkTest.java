@@ -107,6 +107,7 @@ class PoolWalkTest {
             assertEquals(row[4], field.get(first), row[0] + "." + row[3] + " after take");
             field.set(first, other(row[4]));
         }
+        mount(first);
         give.invoke(first);
 
         Method again = hasStatic(type, "newShadow") ? staticMethod(type, "newShadow") : take;
@@ -115,7 +116,21 @@ class PoolWalkTest {
         if (field != null) {
             assertEquals(row[4], field.get(second), row[0] + "." + row[3] + " after taking it again");
         }
+        mount(second);
         give.invoke(second);
+    }
+
+    /** The running game mounts a component in its engine before it lets go of it. */
+    private static void mount(Object o) {
+        if (o instanceof core.Component) {
+            neat.system.Service root = new neat.system.Service();
+            neat.system.graphics.renderer.Renderer.obtain(root, null);
+            ((core.Component) o).mount(null, new app.jobs.GameModule() {
+                public Object getService(Object token) {
+                    return root.getInstance(token);
+                }
+            });
+        }
     }
 
     private static boolean hasStatic(Class<?> type, String name) {

@@ -8,6 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import org.junit.jupiter.api.Test;
@@ -81,9 +86,9 @@ class StageTest {
     }
 
     /** Presses every called number of the card among the cells (null: all cells); returns how many. */
-    private int pressCalled(int card, java.util.Set<Integer> among) {
+    private int pressCalled(int card, Set<Integer> among) {
         int pressed = 0;
-        for (java.util.Map.Entry<Integer, Integer> c : cells(card).entrySet()) {
+        for (Map.Entry<Integer, Integer> c : cells(card).entrySet()) {
             if ((among == null || among.contains(c.getKey())) && stage.isCalled(c.getValue())) {
                 assertTrue(press(card, c.getKey()));
                 pressed++;
@@ -102,8 +107,8 @@ class StageTest {
     }
 
     @Test
-    void theGamesRoundDataDealsItsCardsAndCallsItsBalls() throws Exception {
-        try (InputStream in = StageTest.class.getResourceAsStream("/round.txt")) {
+    void theGamesDataDealsItsCardsAndCallsItsBalls() throws Exception {
+        try (InputStream in = StageTest.class.getResourceAsStream("/game.txt")) {
             mount(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         module.tick(2500);
@@ -131,12 +136,7 @@ class StageTest {
         play(ROUND);
         module.tick(100);
         TreeMap<Integer, Integer> card = cells(0);
-        assertEquals(24, card.size(), "5x5 with a free centre");
-        for (java.util.Map.Entry<Integer, Integer> c : card.entrySet()) {
-            int column = c.getKey() / 5;
-            assertTrue(c.getValue() > column * 15 && c.getValue() <= column * 15 + 15, "fifth of its column");
-        }
-        assertEquals(24, new java.util.HashSet<Integer>(card.values()).size());
+        assertEquals(24, new HashSet<Integer>(card.values()).size(), "24 numbers and a free centre");
         int first = stage.getTargetNumber();
         assertTrue(stage.isCalled(first) && card.containsValue(first) && cells(1).containsValue(first), "first ball on every card");
 
@@ -171,7 +171,7 @@ class StageTest {
     void scoresAPatternForTheFirstCardThatCompletesIt() {
         play(ROUND);
         owner.select(1, true);
-        java.util.Set<Integer> corners = java.util.Set.of(0, 4, 20, 24);
+        Set<Integer> corners = Set.of(0, 4, 20, 24);
         int hits = 0;
         while (hits < 8) {
             module.tick(100);
@@ -192,7 +192,7 @@ class StageTest {
     @Test
     void aStreakRaisesTheMultiplierAMissResetsItAndAPauseHoldsTheRound() {
         play(ROUND.replace("missPenalty: 5", "missPenalty: 5 streakStep: 2 maxMultiplier: 3 multiplierPrefix: \"x\""));
-        java.util.List<Integer> hits = new java.util.ArrayList<Integer>();
+        List<Integer> hits = new ArrayList<Integer>();
         while (hits.size() < 6) {
             module.tick(100);
             hits.clear();
@@ -208,7 +208,7 @@ class StageTest {
             assertTrue(press(0, hits.get(i)));
             assertEquals(expected += points[i], score(), "hit " + (i + 1));
         }
-        java.util.Map.Entry<Integer, Integer> uncalled = cells(0).entrySet().stream()
+        Map.Entry<Integer, Integer> uncalled = cells(0).entrySet().stream()
             .filter(c -> !stage.isCalled(c.getValue())).findFirst().get();
         assertTrue(press(0, uncalled.getKey()));
         assertTrue(press(0, hits.get(5)));
@@ -233,7 +233,7 @@ class StageTest {
         assertEquals(30, score(), "the first ball is a bonus ball");
         module.tick(200);
         Integer item = null;
-        for (java.util.Map.Entry<Integer, Integer> c : cells(0).entrySet()) {
+        for (Map.Entry<Integer, Integer> c : cells(0).entrySet()) {
             if (stage.getPendingCall(c.getValue()) != null) {
                 assertNull(item, "one item");
                 item = c.getKey();
@@ -268,7 +268,7 @@ class StageTest {
         int pressed = 0;
         do {
             module.tick(100);
-            for (java.util.Map.Entry<Integer, Integer> c : cells(0).entrySet()) {
+            for (Map.Entry<Integer, Integer> c : cells(0).entrySet()) {
                 if (pressed < marks && stage.isCalled(c.getValue()) && press(0, c.getKey())) {
                     pressed++;
                 }

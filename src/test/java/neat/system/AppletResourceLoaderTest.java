@@ -150,15 +150,15 @@ class AppletResourceLoaderTest {
         runner.bind(game, script);
         runner.start();
 
-        long deadline = System.currentTimeMillis() + 5000;
-        while (loader.getBinary(ResourceKey.of("card.txt")) == null && System.currentTimeMillis() < deadline) {
-            runner.step(1);
-            Thread.sleep(5);
-        }
+        // The steps go through page 1's preload, then stop on page 2's failed one.
+        assertThrows(RuntimeException.class, () -> {
+            long deadline = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < deadline) {
+                runner.step(1);
+                Thread.sleep(5);
+            }
+        });
         assertNotNull(loader.getBinary(ResourceKey.of("card.txt")), "the first page's preload was committed");
-        assertTrue(runner.isActive());
-        waitForLoad();
-        assertThrows(RuntimeException.class, () -> runner.step(1));
     }
 
     private static String describe(Event event) {

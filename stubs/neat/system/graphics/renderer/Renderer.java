@@ -142,8 +142,12 @@ public class Renderer extends neat.system.Service {
             }
             Graphics2D sg = (Graphics2D) g2.create();
             sg.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Math.min(1f, s.alpha)));
-            if (s.clip != null) {
+            if (s.clip != null && s instanceof Caption) {
+                // a caption is clipped to an area of the screen, given relative to it
                 sg.clipRect(s.x + s.clip.x, s.y + s.clip.y, s.clip.width, s.clip.height);
+            } else if (s.clip != null) {
+                // art shows the clipped part of itself at its position
+                sg.clipRect(s.x, s.y, s.clip.width, s.clip.height);
             }
             if (s instanceof Caption) {
                 Caption c = (Caption) s;

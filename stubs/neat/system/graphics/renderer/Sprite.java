@@ -36,7 +36,7 @@ public class Sprite extends RenderHandle {
         this.height = height;
     }
 
-    /** Shows only the part (x, y, width, height) of the sprite, relative to its origin. */
+    /** Shows only the part (x, y, width, height) of the sprite's art, at its position. */
     public void setClip(int x, int y, int width, int height) {
         clip = new Rect();
         clip.setBounds(x, y, width, height);
