@@ -35,7 +35,6 @@ public class BingoApplet extends Applet implements Host {
     static final int TICK_MS = 33;
 
     private Service services;
-    private BingoRoot root;
     private final Option pause = new Option(false);
     private PageContext context;
     private volatile boolean closed;
@@ -49,11 +48,10 @@ public class BingoApplet extends Applet implements Host {
     };
 
     /**
-     * Builds the service tree and the module tree on a host, and starts the game's job script.
-     * The game ends through the close action.
+     * Builds the service tree (under the root service) and the module tree on a host, and
+     * starts the game's job script. The game ends through the close action.
      */
-    public static Service startEngine(Host host, String jobScript, Option pause, Runnable close) {
-        Service services = new Service();
+    public static BingoRoot startEngine(Service services, Host host, String jobScript, Option pause, Runnable close) {
         AppletResourceLoader.obtain(services, host);
         Renderer.obtain(services, host.getComponent());
         Launcher.obtain(services);
@@ -62,7 +60,7 @@ public class BingoApplet extends Applet implements Host {
         root.start(services, neat.ResourceKey.of(jobScript));
         root.getGame().setRestricted((host.getFlags() & Host.RESTRICTED) != 0);
         services.start();
-        return services;
+        return root;
     }
 
     /** One tick of the engine: the tick receivers, then the services' idle work (queued input). */
@@ -76,7 +74,8 @@ public class BingoApplet extends Applet implements Host {
             return;
         }
         String script = getParameter("jobs");
-        services = startEngine(this, script == null ? "jobs.txt" : script, pause, close);
+        services = new Service();
+        startEngine(services, this, script == null ? "jobs.txt" : script, pause, close);
         ticker = new Thread(new Runnable() {
             public void run() {
                 long last = System.currentTimeMillis();
