@@ -1,9 +1,7 @@
 package neat;
 
 /** Builds a key or a resource key piece by piece. */
-public class KeyBuilder {
-    private final StringBuilder buffer = new StringBuilder();
-
+public class KeyBuilder extends TextBuilder {
     public static KeyBuilder create() {
         return new KeyBuilder();
     }
@@ -12,18 +10,8 @@ public class KeyBuilder {
         return create();
     }
 
-    public KeyBuilder append(Text t) {
-        buffer.append(t);
-        return this;
-    }
-
     public KeyBuilder append(char c) {
-        buffer.append(c);
-        return this;
-    }
-
-    public KeyBuilder appendInt(int i) {
-        buffer.append(i);
+        appendChar(c);
         return this;
     }
 
