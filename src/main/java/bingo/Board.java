@@ -1926,7 +1926,10 @@ public class Board
   private void clearRowMap()
   {
     KeyIterator rows = rowMap.keys();
-    while (rows.hasNext()) ((CommandLineWidget)rowMap.get(rows.next())).release();
+    while (rows.hasNext())
+    {
+      ((CommandLineWidget)rowMap.get(rows.next())).release();
+    }
     rows.release();
     rowMap.clear();
 

@@ -1,6 +1,7 @@
 package bingo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URL;
@@ -9,6 +10,9 @@ import org.junit.jupiter.api.Test;
 
 import neat.ObjectList;
 import neat.system.AppletResourceLoader;
+import neat.system.graphics.renderer.Caption;
+import neat.system.graphics.renderer.Renderer;
+import neat.system.graphics.renderer.Sprite;
 import neat.system.BrowserContext;
 import neat.system.Host;
 import neat.system.Option;
@@ -18,14 +22,12 @@ import neat.system.Service;
 /** Starts the game's engine with the start's own code on a small job script. */
 class BingoAppletTest {
     private final java.awt.Component window = new java.awt.Component() { };
+    private AppletResourceLoader loader;
+    private URL codeBase;
 
     private final Host host = new Host() {
         public URL getCodeBase() {
-            try {
-                return new URL(BingoAppletTest.class.getResource("/spawn/jobs.txt"), "..");
-            } catch (java.net.MalformedURLException e) {
-                throw new IllegalStateException(e);
-            }
+            return codeBase;
         }
 
         public int getFlags() {
@@ -44,7 +46,8 @@ class BingoAppletTest {
             return false;
         }
 
-        public void attach(AppletResourceLoader loader) {
+        public void attach(AppletResourceLoader attached) {
+            loader = attached;
         }
 
         public void detach(AppletResourceLoader loader) {
@@ -53,6 +56,7 @@ class BingoAppletTest {
 
     @Test
     void spawnsTheEntitiesOfEachPageAtThePagesRate() throws Exception {
+        codeBase = new URL(BingoAppletTest.class.getResource("/spawn/jobs.txt"), "..");
         Service services = new Service();
         BingoRoot root = BingoApplet.startEngine(services, host, "spawn/jobs.txt", new Option(false), () -> { });
         ObjectList world = root.getGame().getWorld();
@@ -77,5 +81,52 @@ class BingoAppletTest {
         for (int i = 0; i < world.size(); i++) {
             assertTrue(((core.Entity) world.get(i)).getParts().isEmpty());
         }
+    }
+
+    @Test
+    void theGameSpawnsAndTakesTheWindowsKeysAndPresses() throws Exception {
+        System.setProperty(GameEntity.SETTINGS_PROPERTY, System.getProperty("java.io.tmpdir") + "/bingo-start-test");
+        codeBase = BingoApplet.codeBase();
+        Service services = new Service();
+        BingoRoot root = BingoApplet.startEngine(services, host, "jobs.txt", new Option(false), () -> { });
+        long deadline = System.currentTimeMillis() + 5000;
+        while (root.getGame().getWorld().isEmpty() && System.currentTimeMillis() < deadline) {
+            BingoApplet.tick(services, 33);
+            Thread.sleep(5);
+        }
+        for (int i = 0; i < 6; i++) {
+            BingoApplet.tick(services, 2500); // balls are called; the help overlay has its time
+        }
+        GameEntity game = (GameEntity) root.getGame().getWorld().get(0);
+        Stage stage = game.getPart(Stage.class);
+        Renderer renderer = (Renderer) services.getInstance(Renderer.TOKEN);
+
+        Caption cell = null;
+        for (Sprite s : renderer.getSprites()) {
+            if (s instanceof Caption && "cell".equals(((Caption) s).font) && s.isVisible()
+                    && stage.isCalled(Integer.parseInt(((Caption) s).text.substring(1)))) {
+                cell = (Caption) s;
+            }
+        }
+        String score = score(renderer);
+        loader.mousePressed(new java.awt.event.MouseEvent(window, java.awt.event.MouseEvent.MOUSE_PRESSED, 0L, 0,
+                cell.getX() + 1, cell.getY() + 1, 1, false));
+        BingoApplet.tick(services, 33);
+        assertFalse(cell.isVisible(), "the called number is marked");
+        assertTrue(Integer.parseInt(score(renderer)) > Integer.parseInt(score), "and scored");
+
+        loader.keyPressed(new java.awt.event.KeyEvent(window, java.awt.event.KeyEvent.KEY_PRESSED, 0L, 0,
+                GameEntity.OPTIONS_KEY, 'o'));
+        BingoApplet.tick(services, 33);
+        assertTrue(game.getPart(BingoScreen.class).isRunning(), "O opens the options");
+    }
+
+    private static String score(Renderer renderer) {
+        for (Sprite s : renderer.getSprites()) {
+            if (s instanceof Caption && "score".equals(((Caption) s).font)) {
+                return ((Caption) s).text;
+            }
+        }
+        return null;
     }
 }
