@@ -38,13 +38,17 @@ public class Entity extends neat.Entity {
         }
     }
 
-    /** Deactivates the component parts. */
+    /** Deactivates the component parts, then gives every part back to its pool. */
     public void unmount() {
-        for (Object p : new ArrayList<Object>(parts)) {
+        for (Object p : parts) {
             if (p instanceof Component) {
                 ((Component) p).deactivate();
             }
         }
+        for (Object p : parts) {
+            neat.system.ObjectPool.giveBack(p);
+        }
+        parts.clear();
     }
 
     public void clear() {

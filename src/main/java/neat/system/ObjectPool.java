@@ -13,6 +13,9 @@ public class ObjectPool {
     private static final String[] TAKE_HOOKS = {"onObtain", "resetBase", "reset"};
     private static final String[] GIVE_HOOKS = {"onRecycle", "releaseHandles", "clearState", "cleanup", "clearReferences", "dispose", "clear"};
 
+    /** The pool of each pooled class, by the class it was built on. */
+    private static final java.util.Map<Class, ObjectPool> POOLS = new java.util.concurrent.ConcurrentHashMap<Class, ObjectPool>();
+
     private final Class type;
     private final ArrayDeque<Object> free = new ArrayDeque<Object>();
     private final Method takeHook;
@@ -22,6 +25,15 @@ public class ObjectPool {
         this.type = type;
         this.takeHook = findHook(type, TAKE_HOOKS);
         this.giveHook = findHook(type, GIVE_HOOKS);
+        POOLS.put(type, this);
+    }
+
+    /** Gives an object back to the pool of its class, if its class has one. */
+    public static void giveBack(Object o) {
+        ObjectPool pool = POOLS.get(o.getClass());
+        if (pool != null) {
+            pool.release(o);
+        }
     }
 
     private static Method findHook(Class type, String[] names) {
