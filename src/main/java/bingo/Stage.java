@@ -55,6 +55,7 @@ public class Stage extends PooledBase implements app.Updatable, app.PointerHandl
     private final ArrayList<Shown> effects = new ArrayList<Shown>();
     private final HashMap<Integer, ContourLayout> layouts = new HashMap<Integer, ContourLayout>();
     private app.Sprite scoreText;
+    private RowCursor rowCursor;
 
     private int score;
     private int streak;
@@ -129,6 +130,10 @@ public class Stage extends PooledBase implements app.Updatable, app.PointerHandl
             s.release(renderer);
         }
         widgets.clear();
+        if (rowCursor != null) {
+            rowCursor.recycle();
+            rowCursor = null;
+        }
         for (ContourLayout layout : layouts.values()) {
             layout.recycle();
         }
@@ -391,9 +396,34 @@ public class Stage extends PooledBase implements app.Updatable, app.PointerHandl
         item.release();
     }
 
-    /** Places the balls of the row in their slots; the ones past the last slot leave it. */
+    /** The cursor the row of called balls follows: the page's path (layoutAt), a ball a point. */
+    private static class RowCursor extends PageCursor {
+        private static final ObjectPool pool = new ObjectPool(RowCursor.class);
+
+        static RowCursor obtain(Stage stage) {
+            RowCursor cursor = (RowCursor) pool.obtain();
+            cursor.pageStore = stage;
+            return cursor;
+        }
+
+        public void recycle() {
+            pool.release(this);
+        }
+    }
+
+    /**
+     * Places the balls of the row in their slots, along the page's path when the data has paths
+     * (a point a slot, callStepX apart), else in a line; the ones past the last slot leave it.
+     */
     private void layoutRow() {
         CardSpec spec = getSpec();
+        ContourLayout path = layoutAt(page);
+        if (path != null && rowCursor == null) {
+            rowCursor = RowCursor.obtain(this);
+        }
+        if (path != null) {
+            rowCursor.setPage(page);
+        }
         for (int i = 0; i < row.size(); i++) {
             CallInfo c = row.get(i);
             if (i >= spec.callSlots) {
@@ -402,8 +432,14 @@ public class Stage extends PooledBase implements app.Updatable, app.PointerHandl
                 continue;
             }
             c.sourceIndex = i;
-            c.x = spec.callX + i * spec.callStepX;
-            c.y = spec.callY;
+            if (path != null) {
+                rowCursor.setItem(path.toPixels(i));
+                c.x = spec.callX + rowCursor.getXPos() * spec.callStepX;
+                c.y = spec.callY + rowCursor.getYPos() * spec.callStepX;
+            } else {
+                c.x = spec.callX + i * spec.callStepX;
+                c.y = spec.callY;
+            }
             if (c.widget != null) {
                 moveWidget(c.widget, c.x, c.y);
             }

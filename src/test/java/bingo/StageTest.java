@@ -132,6 +132,22 @@ class StageTest {
     }
 
     @Test
+    void theCalledBallsFollowTheSelectedPagesPath() throws Exception {
+        try (InputStream in = StageTest.class.getResourceAsStream("/game.txt")) {
+            mount(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        owner.select(1, false);
+        module.tick(3 * 2500);
+        TreeMap<Integer, Integer> ys = new TreeMap<Integer, Integer>();
+        for (Sprite s : renderer.getSprites()) {
+            if (s instanceof Caption && "ball".equals(((Caption) s).font) && s.isVisible()) {
+                ys.put(s.getX(), s.getY());
+            }
+        }
+        assertEquals("{60=40, 120=100, 180=40}", ys.toString(), "page 1's path zigzags: 72727272");
+    }
+
+    @Test
     void dealsCardsAndScoresAMarkedCallAndAMiss() {
         play(ROUND);
         module.tick(100);
