@@ -1,6 +1,6 @@
 /*
  * Stand-in for the publisher's data/advert helper, which is not part of this project. It keeps
- * what the game tells it (sound muted, loading finished) and reports it (its getters, and a
+ * what the game tells it (sound muted, loading finished) and reports it (isMuted(), and a
  * line on the standard output when it changes); it shows no advert and calls no server.
  */
 package zylom;
@@ -35,9 +35,5 @@ public class ZylomDataGather {
             System.out.println("helper: loading finished");
         }
         finishedLoading = true;
-    }
-
-    public boolean hasFinishedLoading() {
-        return finishedLoading;
     }
 }

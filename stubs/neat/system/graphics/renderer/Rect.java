@@ -52,10 +52,6 @@ public class Rect {
         height = bottom - y;
     }
 
-    public boolean contains(int px, int py) {
-        return set && px >= x && py >= y && px < x + width && py < y + height;
-    }
-
     public int getX() {
         return x;
     }

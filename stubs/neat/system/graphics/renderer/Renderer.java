@@ -21,7 +21,6 @@ public class Renderer extends neat.system.Service {
     public static final neat.Text EXT_B = neat.Text.of(".jpg");
 
     private final ArrayList<Sprite> sprites = new ArrayList<Sprite>();
-    private final ArrayList<String> missing = new ArrayList<String>();
     private java.awt.Component surface;
 
     public static Renderer obtain(neat.system.Service parent, java.awt.Component surface) {
@@ -32,12 +31,7 @@ public class Renderer extends neat.system.Service {
     }
 
     public void logMissing(neat.ResourceKey path) {
-        missing.add(String.valueOf(path));
         System.err.println("missing: " + path);
-    }
-
-    public java.util.List<String> getMissing() {
-        return missing;
     }
 
     public RenderHandle createTexture(neat.ResourceKey path, byte[] data, int length, int options) {
