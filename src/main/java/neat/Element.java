@@ -12,6 +12,10 @@ public class Element extends Shadow {
     public int frames = 1;
 
     public void reset() {
+        name = null;
+        width = 0;
+        height = 0;
+        frames = 1;
     }
 
     public void dispose() {

@@ -24,10 +24,13 @@ import neat.Value;
 import neat.system.AppletResourceLoader;
 import neat.system.Host;
 import neat.system.KeyDownEvent;
+import neat.system.MouseDownEvent;
 import neat.system.Launcher;
 import neat.system.PageContext;
 import neat.system.Service;
+import neat.system.graphics.renderer.Caption;
 import neat.system.graphics.renderer.Renderer;
+import neat.system.graphics.renderer.Sprite;
 import zylom.ZylomDataGather;
 
 /**
@@ -47,6 +50,7 @@ class BingoScreenTest {
     int exits;
 
     GameModule engine;
+    Renderer renderer;
     GameEntity game;
     BingoScreen screen;
     Board board;
@@ -66,7 +70,7 @@ class BingoScreenTest {
     void startGame() {
         Service services = new Service();
         AppletResourceLoader loader = AppletResourceLoader.obtain(services, new TestHost());
-        Renderer.obtain(services, null);
+        renderer = Renderer.obtain(services, null);
         Launcher.obtain(services);
         GameEntity.Exit.obtain(services, () -> exits++);
         engine = new GameModule();
@@ -89,6 +93,25 @@ class BingoScreenTest {
         engine.tick(10);
     }
 
+    /** The text on screen that starts with the given one, or null. */
+    Caption caption(String start) {
+        for (Sprite s : renderer.getSprites()) {
+            if (s instanceof Caption && s.isVisible() && ((Caption) s).text.startsWith(start)) {
+                return (Caption) s;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row whose text starts with the given one, as a player does. */
+    void click(String start) {
+        MouseDownEvent event = new MouseDownEvent();
+        event.x = caption(start).getX() + 1;
+        event.y = caption(start).getY() + 1;
+        engine.receiveEvent(event);
+        engine.tick(10);
+    }
+
     Value value(String variable) {
         return board.getDialogValue(Text.of(variable));
     }
@@ -96,10 +119,14 @@ class BingoScreenTest {
     @Test
     void optionsKeepSoundOffAcrossRestartAndCancelDropsChanges() {
         key(GameEntity.OPTIONS_KEY);
+        engine.tick(10);
         assertTrue(screen.isRunning());
         assertEquals(TRUE, value("sound"));
+        assertEquals("Sound on", caption("Sound").text);
 
-        press("sound", FALSE);
+        click("Sound");
+        assertEquals(FALSE, value("sound"));
+        assertEquals("Sound off", caption("Sound").text);
         press("ok", TRUE);
         assertFalse(screen.isRunning());
         assertNull(value("sound"));
@@ -110,7 +137,9 @@ class BingoScreenTest {
         assertFalse(game.getScreenState().soundOn);
         assertTrue(ZylomDataGather.GetHelper().isMuted());
         key(GameEntity.OPTIONS_KEY);
+        engine.tick(10);
         assertEquals(FALSE, value("sound"));
+        assertEquals("Sound off", caption("Sound").text);
 
         press("sound", TRUE);
         press("cancel", TRUE);

@@ -44,8 +44,8 @@ class PoolWalkTest {
         {"bingo.AltShadowSprite", "obtain", "returnToPool"},
         {"bingo.ShadowSprite", "obtain", "returnToPool"},
         {"bingo.DefaultShadowSprite", "obtain", "dispose"}, // PooledState lets go of it with dispose()
-        {"bingo.ExtendedView", "getShared", "returnToPool"},
-        {"bingo.ManagedView", "getShared", "returnToPool"},
+        {"bingo.ExtendedView", "getShared", "returnToPool", "width", 0},      // neat.Element's own fields too
+        {"bingo.ManagedView", "getShared", "returnToPool", "frames", 1},
         {"bingo.SaveDataHolder", "getShared", "returnToPool"},
         {"bingo.RenderNode", "obtain", "recycle", "layerIndex", -1},
         {"bingo.RenderState", "obtain", "recycle", "frameIndex", -1},

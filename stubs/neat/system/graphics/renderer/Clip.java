@@ -3,15 +3,12 @@ package neat.system.graphics.renderer;
 
 public class Clip extends RenderHandle {
     final java.applet.AudioClip clip;
-    /** How many times it was played. */
-    public int plays;
 
     Clip(java.applet.AudioClip clip) {
         this.clip = clip;
     }
 
     public void play() {
-        plays++;
         clip.play();
     }
 }
