@@ -318,6 +318,9 @@ public class Stage extends PooledBase implements app.Updatable, app.PointerHandl
         if (tally != null) {
             tally.publish();
         }
+        if (getSpec().resultsPage != null && board != null) {
+            board.commit();
+        }
         tell(ROUND_ENDS, 0);
         releaseCards();
         clearCalls();
@@ -584,6 +587,7 @@ public class Stage extends PooledBase implements app.Updatable, app.PointerHandl
                 return;
             }
             scoreText = spec.scoreFont.createText(renderer);
+            scoreText.setPriority(renderer, PRIORITY);
             scoreText.setPosition(renderer, spec.scoreX, spec.scoreY);
         }
         scoreText.setText(renderer, neat.TextBuilder.obtain().appendInt(score).toText());
@@ -597,6 +601,7 @@ public class Stage extends PooledBase implements app.Updatable, app.PointerHandl
         }
         Shown s = new Shown();
         s.text = spec.popupFont.createText(renderer);
+        s.text.setPriority(renderer, PRIORITY);
         s.text.setText(renderer, text);
         s.text.setPosition(renderer, x, y);
         s.text.refresh(renderer);
@@ -690,10 +695,14 @@ public class Stage extends PooledBase implements app.Updatable, app.PointerHandl
         return paused || !effects.isEmpty();
     }
 
-    // Layers, widgets, sprites and sounds.
+    // Layers, widgets, sprites and sounds: the round's are drawn below the board's pages.
+
+    private static final int PRIORITY = -1;
 
     public Layer createLayer(ImageRef art) {
-        return renderer.getRenderer().createLayer(String.valueOf(art.name), art.width, art.height);
+        Layer layer = renderer.getRenderer().createLayer(String.valueOf(art.name), art.width, art.height);
+        layer.setPriority(PRIORITY);
+        return layer;
     }
 
     public void applySkin(Layer layer, Text skin) {
@@ -705,6 +714,7 @@ public class Stage extends PooledBase implements app.Updatable, app.PointerHandl
         ImageSource widget = new ImageSource();
         widget.name = template.name;
         app.Sprite text = template.createText(renderer);
+        text.setPriority(renderer, PRIORITY);
         text.setVisible(renderer, false);
         widgets.put(widget, text);
         return widget;
@@ -732,7 +742,9 @@ public class Stage extends PooledBase implements app.Updatable, app.PointerHandl
     }
 
     public Sprite createSprite(ImageRef art) {
-        return renderer.createSprite(art);
+        Sprite sprite = renderer.createSprite(art);
+        sprite.setPriority(PRIORITY);
+        return sprite;
     }
 
     public void destroySprite(Sprite sprite) {

@@ -35,7 +35,9 @@ class StageTest {
         + " background: { name: \"card\" width: 300 height: 300 } width: 300 height: 300 cellTemplate: { name: \"cell\" }"
         + " stepX: 60 stepY: 60 hitWidth: 58 hitHeight: 58 numberOffsetX: 5 numberOffsetY: 5 freeCells: \"n2\""
         + " hitPoints: 10 linePoints: 100 patternPoints: 500 patternSet: { patterns: [ \"1n0n1n2n3n4\" \"3b0o0b4o4\" ] }"
-        + " resultsPage: app.Page { pageSource: \"page\" closeActions: [ \"close\" ] } }";
+        + " resultsPage: app.Page { pageSource: \"page\" closeActions: [ \"close\" ] lines: ["
+        + " neat.Table { name: \"rounds\" type: \"variable\" showVariable: \"rounds\" text: \"Rounds \" x: \"0\" y: \"0\" }"
+        + " neat.Table { name: \"close\" type: \"select\" selectVariable: \"close\" selectValue: \"true\" text: \"Close\" x: \"0\" y: \"40\" } ] } }";
     private static final String REPORT = "bingo.BingoReport { attemptCount: \"rounds\" hitCount: \"hits\""
         + " maxHitValue: \"best\" peakValue: \"peak\" durationValue: \"time\" indexValue: \"entry\" cachedValue: \"stage\" }";
     private static final String BOARD = "bingo.Board2 { iconA: { name: \"font\" } background: { children: ["
@@ -279,6 +281,17 @@ class StageTest {
         return v == null ? null : v.toString();
     }
 
+    /** The texts on the results page's area. */
+    private List<String> pageTexts() {
+        List<String> texts = new ArrayList<String>();
+        for (Sprite s : renderer.getSprites()) {
+            if (s instanceof Caption && s.isVisible() && "font".equals(((Caption) s).font)) {
+                texts.add(((Caption) s).text);
+            }
+        }
+        return texts;
+    }
+
     /** Plays a round, marking the first called numbers of card 0 (after its free centre: 2, 3... marks). */
     private void playRound(int marks, String rounds) {
         int pressed = 0;
@@ -305,6 +318,16 @@ class StageTest {
         assertEquals("7600", figure("time"), "75 balls and the last one's interval");
         assertEquals("line", figure("entry"));
         assertEquals("stage0", figure("stage"), "the round's page, chosen when it started");
+        assertEquals(List.of("Rounds 1", "Close"), pageTexts(), "the results page is laid out");
+        List<Sprite> painted = renderer.getSprites();
+        Caption close = (Caption) painted.stream().filter(s -> s instanceof Caption && "Close".equals(((Caption) s).text)).findFirst().get();
+        assertTrue(painted.indexOf(close) > painted.lastIndexOf(painted.stream().filter(s -> "card".equals(s.name)).reduce((a, b) -> b).get()),
+            "painted over the next round's cards");
+        MouseDownEvent click = new MouseDownEvent();
+        click.x = close.getX() + 1;
+        click.y = close.getY() + 1;
+        module.receiveEvent(click);
+        assertEquals(List.of(), pageTexts(), "Close takes it away");
 
         playRound(2, "2");
         assertEquals("2", figure("hits"));
