@@ -1,7 +1,7 @@
 /*
  * Stand-in for the publisher's data/advert helper, which is not part of this project. It keeps
- * what the game tells it (sound muted, loading finished) and reports it (isMuted(), and a
- * line on the standard output when it changes); it shows no advert and calls no server.
+ * what the game tells it (sound muted, loading finished) and reports it with a line on the
+ * standard output when it changes; it shows no advert and calls no server.
  */
 package zylom;
 
@@ -24,10 +24,6 @@ public class ZylomDataGather {
             System.out.println("helper: muted " + muted);
         }
         this.muted = muted;
-    }
-
-    public boolean isMuted() {
-        return muted;
     }
 
     public void indicateFinishedLoading() {

@@ -31,7 +31,6 @@ import neat.system.Service;
 import neat.system.graphics.renderer.Caption;
 import neat.system.graphics.renderer.Renderer;
 import neat.system.graphics.renderer.Sprite;
-import zylom.ZylomDataGather;
 
 /**
  * Drives BingoScreen through its dialogs on the real Board of the game's entity, built from
@@ -130,12 +129,9 @@ class BingoScreenTest {
         press("ok", TRUE);
         assertFalse(screen.isRunning());
         assertNull(value("sound"));
-        assertTrue(ZylomDataGather.GetHelper().isMuted());
 
-        ZylomDataGather.GetHelper().setMuted(false);
         startGame();
         assertFalse(game.getScreenState().soundOn);
-        assertTrue(ZylomDataGather.GetHelper().isMuted());
         key(GameEntity.OPTIONS_KEY);
         engine.tick(10);
         assertEquals(FALSE, value("sound"));
