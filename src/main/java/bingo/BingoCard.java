@@ -1125,9 +1125,11 @@ public class BingoCard implements neat.system.Poolable {
                 int mprate = stage.getMultiplier();
                 if (!isbookview) mprate = 1;
                 neat.TextBuilder callfont = neat.TextBuilder.obtain();
-                if (mprate > 1 && multiplierPrefix != null) {
-                    callfont.append(multiplierPrefix);
-                    callfont.appendInt(mprate);
+                if (mprate > 1) {
+                    if (multiplierPrefix != null) {
+                        callfont.append(multiplierPrefix);
+                        callfont.appendInt(mprate);
+                    }
                     betspec *= mprate;
                 }
                 if (gcdid != 0) {
@@ -1601,6 +1603,8 @@ public class BingoCard implements neat.system.Poolable {
                     flashSprites.set(i, cell);
 
                     sep += th;
+                } else {
+                    stage.destroySprite(cell);
                 }
             }
         }

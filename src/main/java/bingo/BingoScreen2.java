@@ -285,6 +285,10 @@ public class BingoScreen2 extends Screen {
             footerSprite.release();
             footerSprite = null;
         }
+        if (panelSprite1 != null) {
+            panelSprite1.release();
+            panelSprite1 = null;
+        }
         if (panelSprite2 != null) {
             panelSprite2.release();
             panelSprite2 = null;
@@ -369,9 +373,9 @@ public class BingoScreen2 extends Screen {
             ballImage16.release();
             ballImage16 = null;
         }
-        if (ballImage8 != null) {
-            ballImage8.release();
-            ballImage8 = null;
+        if (ballImage13 != null) {
+            ballImage13.release();
+            ballImage13 = null;
         }
         if (ballImage17 != null) {
             ballImage17.release();
@@ -544,6 +548,10 @@ public class BingoScreen2 extends Screen {
         if (prizeImage6 != null) {
             prizeImage6.release();
             prizeImage6 = null;
+        }
+        if (prizeImage7 != null) {
+            prizeImage7.release();
+            prizeImage7 = null;
         }
         if (pickImage1 != null) {
             pickImage1.release();

@@ -681,9 +681,9 @@ public class Board
       leftSprite.setBlend(alpha, 1.0f - alpha);
     }
 
-    if (this.bottomFrame != null)
+    if (this.rightSprite != null)
     {
-      this.bottomFrame.setBlend(alpha, 1.0f - alpha);
+      this.rightSprite.setBlend(alpha, 1.0f - alpha);
     }
 
     if (this.leftFrame != null)
@@ -1131,6 +1131,18 @@ public class Board
       if (controls.label != null)
       {
         controls.label.moveBy(renderer, x, y);
+      }
+      if (controls.highLabel != null)
+      {
+        controls.highLabel.moveBy(renderer, x, y);
+      }
+      if (controls.marker != null)
+      {
+        controls.marker.setPosition(controls.marker.getX() + x, controls.marker.getY() + y);
+      }
+      if (controls.secondMarker != null)
+      {
+        controls.secondMarker.setPosition(controls.secondMarker.getX() + x, controls.secondMarker.getY() + y);
       }
       if (controls.sprite != null)
       {
@@ -1697,7 +1709,7 @@ public class Board
                 newWidgets.secondMarker = renderer.createSprite(ui.subtitleLabel);
 
                 /* -- Set the positions -- */
-                newWidgets.secondMarker.setPosition(markerF - 1 + newWidgets.bodyEnd.getWidth() -
+                newWidgets.secondMarker.setPosition(markerF - 1 + (newWidgets.bodyEnd != null ? newWidgets.bodyEnd.getWidth() : 0) -
                                 ui.cardOffsetX - newWidgets.secondMarker.getWidth(), bodyPositionY + ui.cardOffsetY);
                 newWidgets.secondMarker.setVisible(true);
 
@@ -2520,6 +2532,7 @@ public class Board
                           && (pointerX < block.getX() + block.getWidth()) && (pointerY <
                           block.getY() + block.getHeight()));
         }
+        int blockMiddle = block.getX() + (block.getWidth() / 2);
         block.release();
         boolean flag = false;
 
@@ -2615,7 +2628,7 @@ public class Board
               int dim = Convert.toInt(altNameValue, 0);
 
               /* -- Step down on the left half, up on the right half -- */
-              int i = (pointerX < block.getX() + (block.getWidth() / 2)) ? 0 : 1;
+              int i = (pointerX < blockMiddle) ? 0 : 1;
               if (i == 0)
               {
                 dim -= controls.step;
@@ -3237,6 +3250,11 @@ public class Board
 
           return;
         }
+      }
+      else
+      {
+        /* -- Stop on a step without a time -- */
+        return;
       }
     }
   }

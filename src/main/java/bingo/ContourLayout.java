@@ -175,7 +175,7 @@ public class ContourLayout implements Poolable {
                     // 先頭アンカーが延長前の先頭だった場合、延長点の先頭に移す
                     firstAnchor = (firstAnchor == leadCount) ? 0 : firstAnchor;
                     // 末尾側に延長点を追加
-                    for (int i = pointCount - leadCount - trailCount; i < pointCount; i++) {
+                    for (int i = pointCount - leadCount; i < pointCount; i++) {
                         xs[i] = xs[i - 1];
                         ys[i] = ys[i - 1];
                         offsets[i] = offsets[i - 1] + weights[i - 1];

@@ -133,7 +133,7 @@ public class ScriptRunner implements neat.system.Poolable {
 				}
 			} else {
 				int colon = script.indexOf(':', scriptPos);
-				if (colon < 0 || colon >= script.length() - 1) continue;
+				if (colon < 0 || colon >= script.length() - 1) break;
 				neat.Text countSlice = script.substring(scriptPos, colon);
 				int count = neat.Numbers.parseInt(countSlice, -1);
 				countSlice.release();

@@ -78,8 +78,11 @@ public class Shape extends Effect2 {
    public int getPaddingTop() {
       ShapeState state = (ShapeState)getState();
       int value = 0;
-      if(state.layout != null)
+      if(state.layout != null) {
          value = state.layout.paddingTop;
+         if(target instanceof ShapeState && ((ShapeState)target).layout != null)
+            value = interpolate(value, ((ShapeState)target).layout.paddingTop);
+      }
       return value;
    }
 

@@ -17,6 +17,10 @@ public class ListenerList {
         return listeners.contains(listener);
     }
 
+    public void remove(Object listener) {
+        listeners.remove(listener);
+    }
+
     public Cursor iterator() {
         return new Cursor(listeners);
     }

@@ -3,8 +3,10 @@ package bingo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +60,10 @@ class BoardTest {
 
     @BeforeEach
     void openPage() {
+        open(BOARD, PAGE);
+    }
+
+    private void open(String boardData, String page) {
         // The running game's service tree holds the renderer the game module draws through.
         Service root = new Service();
         renderer = Renderer.obtain(root, null);
@@ -66,11 +72,11 @@ class BoardTest {
                 return root.getInstance(token);
             }
         };
-        GameEntity owner = (GameEntity) EntityBuilder.make(BOARD);
+        GameEntity owner = (GameEntity) EntityBuilder.make(boardData);
         module.addEntity(owner, false);
         board = owner.getBoard();
         owner.showBoard();
-        board.openDialog((Page) EntityBuilder.make(PAGE));
+        board.openDialog((Page) EntityBuilder.make(page));
         board.commit();
     }
 
@@ -147,6 +153,32 @@ class BoardTest {
         assertEquals(0, wheel.getFrame());
         module.tick(100);
         assertEquals(3, wheel.getFrame());
+    }
+
+    @Test
+    void aRowSpriteStopsAtAStepWithoutATime() {
+        open(BOARD, PAGE.replace("-1:100", "1:100,2"));
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> module.tick(100));
+    }
+
+    /** A value row drawn as a button with its two markers and no end part; scrolling the board moves all of it. */
+    @Test
+    void aButtonRowsMarkersAndSecondTextMoveWithTheBoard() {
+        open(BOARD.replace(" iconA:", " grid: { name: \"button\" width: 80 height: 16 } fontC: { name: \"big\" }"
+            + " titleLabel: { name: \"minus\" width: 8 height: 8 } subtitleLabel: { name: \"plus\" width: 8 height: 8 } iconA:"),
+            "app.Page { pageSource: \"options\" values: { volume: \"5\" } lines: [ neat.Table { name: \"volume\" type: \"value\""
+            + " valueVariable: \"volume\" step: \"1\" min: \"0\" max: \"9\" prefix: \"Volume \" buttonSize: \"80\" x: \"10\" y: \"100\" } ] }");
+        List<Sprite> parts = new ArrayList<Sprite>();
+        for (Sprite s : renderer.getSprites()) {
+            if ("minus".equals(s.name) || "plus".equals(s.name) || s instanceof Caption && "big".equals(((Caption) s).font)) {
+                parts.add(s);
+            }
+        }
+        assertEquals(3, parts.size(), "both markers and the second text");
+        List<String> moved = new ArrayList<String>();
+        parts.forEach(s -> moved.add((s.getX() + 5) + "," + (s.getY() + 7)));
+        board.scrollBy(5, 7);
+        parts.forEach(s -> assertEquals(moved.remove(0), s.getX() + "," + s.getY()));
     }
 
     @Test

@@ -14,7 +14,7 @@ import neat.EntityBuilder;
  */
 class ContourLayoutTest {
     /** Two pages' paths from (3,2), one extra point at each end: right, right, down, down; up, up. */
-    private static final String ROUND = "bingo.CardSpec { paths: [ \"d4466e\" \"d11e\" ] pathX: 3 pathY: 2 pathLead: 1 }";
+    private static final String ROUND = "bingo.CardSpec { paths: [ \"d4466e\" \"d11e\" ] pathX: 3 pathY: 2 pathLead: 1 pathTrail: 1 }";
 
     @Test
     void pathGivesItsPointsLengthsAndSweepAdvances() {

@@ -2,6 +2,7 @@ package bingo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.DynamicTest;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestFactory;
 
 /**
@@ -90,6 +92,23 @@ class PoolWalkTest {
             tests.add(DynamicTest.dynamicTest((String) row[0], () -> walk(row)));
         }
         return tests;
+    }
+
+    /** A screen given back lets go of every sprite and image slot it holds; none stays on it in the pool. */
+    @Test
+    void aScreenGivenBackLetsGoOfEverySprite() throws Exception {
+        BingoScreen2 screen = BingoScreen2.obtain();
+        List<Field> slots = new ArrayList<Field>();
+        for (Field f : BingoScreen2.class.getDeclaredFields()) {
+            if (f.getName().matches(".*(Sprite|Image)\\d*")) {
+                f.set(screen, f.getType().getDeclaredConstructor().newInstance());
+                slots.add(f);
+            }
+        }
+        screen.recycle();
+        for (Field f : slots) {
+            assertNull(f.get(screen), f.getName());
+        }
     }
 
     private static void walk(Object[] row) throws Exception {

@@ -1,6 +1,9 @@
 package bingo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +24,10 @@ class ScriptRunnerTest {
 
     /** The icon's frame (with "h" when hidden) after each of the ticks, the engine drawing the given number. */
     private static String run(int draw, int ticks) {
+        return run(ICON, draw, ticks);
+    }
+
+    private static String run(String entity, int draw, int ticks) {
         Service root = new Service();
         Renderer renderer = Renderer.obtain(root, null);
         GameModule module = new GameModule() {
@@ -32,7 +39,7 @@ class ScriptRunnerTest {
                 return draw;
             }
         };
-        module.addEntity((Entity) EntityBuilder.make(ICON), false);
+        module.addEntity((Entity) EntityBuilder.make(entity), false);
         FrameSprite icon = null;
         for (Sprite s : renderer.getSprites()) {
             if (s instanceof FrameSprite) {
@@ -54,5 +61,11 @@ class ScriptRunnerTest {
         assertEquals("1h 2 1 0 1 2 3h 0 3 2 3 0", run(0, 12));
         // The branch not taken: after the loop the script starts again at once.
         assertEquals("1h 2 1 0 1h 2", run(1, 6));
+    }
+
+    @Test
+    void aStepWithoutADelayHoldsTheFrameReached() {
+        String icon = ICON.replaceAll("text: \".*\"", "text: \"1:100,2\"");
+        assertEquals("1 1", assertTimeoutPreemptively(Duration.ofSeconds(5), () -> run(icon, 0, 2)));
     }
 }

@@ -16,6 +16,8 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import app.jobs.GameModule;
 import neat.EntityBuilder;
@@ -207,9 +209,11 @@ class StageTest {
         return n;
     }
 
-    @Test
-    void aStreakRaisesTheMultiplierAMissResetsItAndAPauseHoldsTheRound() {
-        play(ROUND.replace("missPenalty: 5", "missPenalty: 5 streakStep: 2 maxMultiplier: 3 multiplierPrefix: \"x\""));
+    /** With and without a text shown before the multiplier. */
+    @ParameterizedTest
+    @ValueSource(strings = {" multiplierPrefix: \"x\"", ""})
+    void aStreakRaisesTheMultiplierAMissResetsItAndAPauseHoldsTheRound(String prefix) {
+        play(ROUND.replace("missPenalty: 5", "missPenalty: 5 streakStep: 2 maxMultiplier: 3" + prefix));
         List<Integer> hits = new ArrayList<Integer>();
         while (hits.size() < 6) {
             module.tick(100);

@@ -67,10 +67,7 @@ public class JobRunner extends BaseJob implements Job
             switch (this.state) {
                 case 1: {
                     final JobScript script = (JobScript)getData();
-                    if (script.pages == null) {
-                        break;
-                    }
-                    if (this.pageIndex >= script.pages.size()) {
+                    if (script.pages == null || this.pageIndex >= script.pages.size()) {
                         this.setState(40);
                         return;
                     }

@@ -155,12 +155,12 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
                 neat.ResourceKey normHost = neat.Utils.normalize(rawHost);
                 rawHost.release();
                 int dot = 0;
-                int firstDot = normHost.indexOf('.');
-                if (firstDot > 0) {
+                int lastDot = normHost.lastIndexOf('.', normHost.length());
+                if (lastDot > 0) {
                     boolean hasAlpha = true;
                     int i = normHost.length() - 1;
                     while (true) {
-                        if (i <= firstDot) {
+                        if (i <= lastDot) {
                             break;
                         }
                         char c = normHost.charAt(i);
@@ -171,7 +171,7 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
                         i--;
                     }
                     if (!hasAlpha) {
-                        dot = normHost.lastIndexOf('.', firstDot - 1);
+                        dot = normHost.lastIndexOf('.', lastDot - 1);
                         if (dot < 0) {
                             dot = 0;
                         } else {
@@ -188,7 +188,7 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
                 if (trustedDomain != null && fallbackHost != null) {
                     boolean matches = true;
                     if (portSuffix.length() > 0) {
-                        matches = trustedDomain.compareTo(portSuffix) < 0;
+                        matches = trustedDomain.equals(portSuffix);
                     }
                     if (!matches) {
                         portSuffix.release();
@@ -397,6 +397,7 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
 
     public void removeListener(Listener l) {
         if (pendingListeners.contains(l)) {
+            pendingListeners.remove(l);
             l.release();
         } else {
             throw new RuntimeException(new StringBuffer(strings[13]).append(l).toString());
@@ -456,11 +457,11 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
             if (path.contains(neat.system.graphics.renderer.Renderer.EXT_A) || path.contains(neat.system.graphics.renderer.Renderer.EXT_B)) {
                 RenderHandle handle = ((neat.system.graphics.renderer.Renderer) getInstance(neat.system.graphics.renderer.Renderer.TOKEN)).createTexture(path, blob.getBytes(), blob.length(), options);
                 blob.release();
+                cache.remove(path);
                 if (handle == null) {
                     throw new RuntimeException(new StringBuffer(strings[1]).append(path).toString());
                 }
                 if (persist) {
-                    cache.remove(path);
                     cache.put(path.copy(), handle);
                 }
                 if (cleanup != null) {

@@ -161,6 +161,29 @@ class AppletResourceLoaderTest {
         assertNotNull(loader.getBinary(ResourceKey.of("card.txt")), "the first page's preload was committed");
     }
 
+    @Test
+    void anImageNotKeptLetsGoOfItsBytes() throws Exception {
+        neat.system.graphics.renderer.Renderer.obtain(root, null);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
+                codeBase.resolve("face.png").toFile());
+        loader.startLoad(ResourceKey.of("face.png"), false);
+        waitForLoad();
+
+        assertNotNull(loader.loadImage(ResourceKey.of("face.png"), 0, false));
+        assertNull(loader.getBinary(ResourceKey.of("face.png")), "the bytes it was made of are gone");
+        assertNull(loader.loadImage(ResourceKey.of("face.png"), 0, false));
+    }
+
+    @Test
+    void aListenerRemovedIsLetGoOnce() {
+        int[] released = {0};
+        Listener listener = () -> released[0]++;
+        loader.addListener(listener);
+        loader.removeListener(listener);
+        assertThrows(RuntimeException.class, () -> loader.removeListener(listener), "no longer held");
+        assertEquals(1, released[0]);
+    }
+
     private static String describe(Event event) {
         if (event instanceof PointerEvent) {
             PointerEvent p = (PointerEvent) event;
