@@ -212,7 +212,6 @@ public class BingoCard implements neat.system.Poolable {
     //--------------------------------------------------------------------//
 
     /** Hover sprites currently attached to a cell. */
-    private neat.i_placeholder_guard unusedGuard;
     private neat.ObjectList activeHovers = null;
     /** Hover sprites ready for use. */
     private neat.ObjectList freeHovers = null;

@@ -1,4 +1,0 @@
-package neat;
-
-public class i_placeholder_guard {
-}
