@@ -11,9 +11,9 @@ public class DialogSpec extends neat.Layout {
     /** The header text, and the background it is drawn on. */
     public neat.Text header = null;
     public neat.Text background = null;
-    /** The page layer (of bingo.Board2.background) the dialog is shown on; null for the first. */
+    /** The page layer (of bingo.BoardData.background) the dialog is shown on; null for the first. */
     public neat.Text pageSource = null;
-    /** The marker layer (of bingo.Board2.panel) shown with the dialog. */
+    /** The marker layer (of bingo.BoardData.panel) shown with the dialog. */
     public neat.Text marker = null;
     /** The font slot of the rows: 2 or 3 for the board's other fonts, else its main font. */
     public int fontIndex;

@@ -40,13 +40,13 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 	private boolean pendingFlag;
 
 	///////////////////////////////////////////////////////////////////////
-	//  Set the content; it must be a BingoScreen2.
+	//  Set the content; it must be a BingoScreenData.
 	///////////////////////////////////////////////////////////////////////
 	protected void setContent(Screen screen) {
 		super.setContent(screen);
-		if (!(screen instanceof BingoScreen2))
+		if (!(screen instanceof BingoScreenData))
 			throw new RuntimeException(strings[0] + screen);
-		BingoScreen2 content = (BingoScreen2)screen;
+		BingoScreenData content = (BingoScreenData)screen;
 	}
 
 	///////////////////////////////////////////////////////////////////////
@@ -70,7 +70,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 	///////////////////////////////////////////////////////////////////////
 	public void attach() {
 		detach();
-		BingoScreen2 content = (BingoScreen2)this.getContent();
+		BingoScreenData content = (BingoScreenData)this.getContent();
 		if (content.headerSprite != null) {
 			Layout layout = content.headerSprite.getLayout();
 			if (!(layout instanceof Source))
@@ -155,7 +155,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 		// Get the page to show.
 		Page nextTrack = getOwner().getNextPage();
 		if (nextTrack == null) {
-			BingoScreen2 content = (BingoScreen2)this.getContent();
+			BingoScreenData content = (BingoScreenData)this.getContent();
 			if (content.fallbackPage == null)
 				return false;
 			nextTrack = (Page)content.fallbackPage.getLayout();
@@ -184,7 +184,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 		// Get the page to show.
 		Page nextTrack = getOwner().getQueuedPage();
 		if (nextTrack == null) {
-			BingoScreen2 content = (BingoScreen2)this.getContent();
+			BingoScreenData content = (BingoScreenData)this.getContent();
 			if (content.fallbackPage == null)
 				return false;
 			nextTrack = (Page)content.fallbackPage.getLayout();
@@ -259,7 +259,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 			return false;
 		}
 		
-		BingoScreen2 content = (BingoScreen2)this.getContent();
+		BingoScreenData content = (BingoScreenData)this.getContent();
 		boolean changed = false;
 		float fade = 1.0F;
 		switch (this.state) {
@@ -409,7 +409,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 		if (bingo == null)
 			return;
 
-		BingoScreen2 content = (BingoScreen2)getContent();
+		BingoScreenData content = (BingoScreenData)getContent();
 		// Check the action chosen on the dialog.
 		if (content.actionPanel != null) {
 			Value dialogValue = bingo.getDialogValue(content.actionVariable);
@@ -566,7 +566,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 		if (bingo == null)
 			return;
 
-		BingoScreen2 content = (BingoScreen2)getContent();
+		BingoScreenData content = (BingoScreenData)getContent();
 		if (content.closeButton != null) {
 			Value dialogValue = bingo.getDialogValue(content.closeButton);
 			if (dialogValue != null
@@ -631,7 +631,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 		if (bingo == null)
 			return;
 
-		BingoScreen2 content = (BingoScreen2)getContent();
+		BingoScreenData content = (BingoScreenData)getContent();
 		if (content.closeButton != null) {
 			Value dialogValue = bingo.getDialogValue(content.closeButton);
 			if (dialogValue != null
@@ -669,7 +669,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 		if (bingo == null)
 			return;
 
-		BingoScreen2 content = (BingoScreen2)getContent();
+		BingoScreenData content = (BingoScreenData)getContent();
 		if (content.cancelButton != null) {
 			Value dialogValue = bingo.getDialogValue(content.cancelButton);
 			if (dialogValue != null

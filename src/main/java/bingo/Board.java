@@ -309,7 +309,7 @@ public class Board
     releaseSprites();
 
     /* --- Get the screen --- */
-    Board2 usedScreen = ((Board2)getScreen());
+    BoardData usedScreen = ((BoardData)getScreen());
 
     /* -- Make sure have current source -- */
     if (usedScreen.background == null)
@@ -598,7 +598,7 @@ public class Board
   {
     onExit();
 
-    Board2 usedScreen = ((Board2)getScreen());
+    BoardData usedScreen = ((BoardData)getScreen());
 
     /* -- Load the fonts -- */
     if (usedScreen.iconA != null)
@@ -1235,7 +1235,7 @@ public class Board
         ? activeDialog.getHeaderText() : null;
 
     /* --- Get user interface page --- */
-    Board2 ui = (Board2)getScreen();
+    BoardData ui = (BoardData)getScreen();
 
     /* --- Get dialog area --- */
     int areaX      = dialogX + getScrollX();
@@ -2387,7 +2387,7 @@ public class Board
       boolean changeState = false;
 
       /* -- Get the ui for the sound -- */
-      Board2 ui = (Board2)getScreen();
+      BoardData ui = (BoardData)getScreen();
 
       /* -- Get the current dialog position -- */
       int dialogX = this.dialogX;
@@ -2823,7 +2823,7 @@ public class Board
    */
   private void updateRowSprites(CommandLineWidget controls)
   {
-    Board2 counterfoil = (Board2)getScreen();
+    BoardData counterfoil = (BoardData)getScreen();
 
     if (counterfoil.panel == null)
     {
@@ -3400,13 +3400,13 @@ public class Board
   {
     super.attachScreen(screen);
 
-    if (!(screen instanceof Board2))
+    if (!(screen instanceof BoardData))
     {
       throw new RuntimeException((new StringBuffer(
           messages[8])).append(screen).toString());
     }
 
-    Board2 ui = (Board2)screen;
+    BoardData ui = (BoardData)screen;
   }
 
   /** Reload */

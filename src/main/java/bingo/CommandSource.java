@@ -4,7 +4,7 @@ import neat.Element;
 import neat.Text;
 
 /**
- * A dialog page of the board: the content of a page layer of Board2.background. It names
+ * A dialog page of the board: the content of a page layer of BoardData.background. It names
  * the art of the page's frame parts, its draw list, and the dialog area the rows go in.
  */
 public class CommandSource extends neat.Node {

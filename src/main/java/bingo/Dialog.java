@@ -135,7 +135,7 @@ public class Dialog {
         }
     }
 
-    /** The page layer (of Board2.background) the dialog is shown on. */
+    /** The page layer (of BoardData.background) the dialog is shown on. */
     public Text getPageSource() {
         return spec.pageSource;
     }
@@ -163,7 +163,7 @@ public class Dialog {
         return spec.height;
     }
 
-    /** The marker layer (of Board2.panel) shown with the dialog. */
+    /** The marker layer (of BoardData.panel) shown with the dialog. */
     public Text getMarker() {
         return spec.marker;
     }

@@ -33,7 +33,7 @@ public class DialogKeys {
     public static final Text COMMAND__LINE__IS_BUTTON_BODY = Text.of("isButtonBody");
     public static final Text COMMAND__LINE__BUTTON_SIZE = Text.of("buttonSize");
     public static final Text COMMAND__LINE__PRIORITY = Text.of("priority");
-    /** The row's sprite (a layer of Board2.panel, or a variable naming one), and its animation. */
+    /** The row's sprite (a layer of BoardData.panel, or a variable naming one), and its animation. */
     public static final Text COMMAND__LINE__SPRITE = Text.of("sprite");
     public static final Text COMMAND__LINE__SPRITE_HAS_POS = Text.of("spriteHasPos");
     public static final Text COMMAND__LINE__SPRITE_ANIM = Text.of("spriteAnim");

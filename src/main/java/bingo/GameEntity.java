@@ -227,7 +227,7 @@ public class GameEntity extends core.Entity implements EffectOwner {
 
     /** How many screens show before the game ends: the exit confirmation, if the data has one. */
     public int getExitScreenCount() {
-        BingoScreen2 content = getPart(BingoScreen2.class);
+        BingoScreenData content = getPart(BingoScreenData.class);
         return content != null && content.exitPage != null ? 1 : 0;
     }
 

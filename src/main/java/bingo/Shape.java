@@ -5,7 +5,7 @@ import neat.Key;
 import neat.PooledObject;
 import neat.system.ObjectPool;
 
-public class Shape extends Effect2 {
+public class Shape extends Effect {
 
    private static final ObjectPool pool;
    private static final String[] CPL_LITERALS = { new String(""), new String("") };

@@ -1,6 +1,5 @@
 package bingo;
 
-import bingo.Effect2;
 import neat.Handle;
 import neat.ObjectList;
 import neat.PooledObject;
@@ -31,7 +30,7 @@ public class ShapeState extends Layout {
       pool = new ObjectPool(CPL_INSTANCE);
    }
 
-   public Effect2 createEffect() { return Shape.obtain(); }
+   public Effect createEffect() { return Shape.obtain(); }
 
    public Handle fill = null;
    public ObjectList pattern = null;

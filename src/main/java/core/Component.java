@@ -84,7 +84,7 @@ public class Component extends app.Screen implements app.jobs.View, app.Layout {
         recycle();
     }
 
-    /** The value a component drives, such as the one an effect's tween sets (bingo.Effect2). */
+    /** The value a component drives, such as the one an effect's tween sets (bingo.Effect). */
     public static class Host {
         private int value;
 

@@ -27,7 +27,7 @@ import neat.system.graphics.renderer.Sprite;
 /** The dialog board: a dialog page from data, laid out as rows and changed by the pointer. */
 class BoardTest {
     /** The board's configuration with one page (dialog area 100,50 400x300), as the game's data give it. */
-    private static final String BOARD = "bingo.GameEntity { parts: [ bingo.Board2 {"
+    private static final String BOARD = "bingo.GameEntity { parts: [ bingo.BoardData {"
         + " iconA: { name: \"font\" }"
         + " panel: { children: [ neat.Layer { name: \"wheel\" image: { name: \"wheel\" width: 30 height: 30 frames: 4 } } ] }"
         + " background: { children: [ neat.Layer { name: \"options\" content: bingo.CommandSource {"

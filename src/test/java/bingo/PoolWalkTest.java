@@ -57,9 +57,9 @@ class PoolWalkTest {
         {"bingo.BingoBoardState", "obtain", "returnToPool"},
         {"app.jobs.ShadowFactory", "obtain", "release"},
         {"bingo.Board", "getInstance", "release", "pointerX", -1},
-        {"bingo.Board2", "obtain", "recycle", "scale", 1.0f},
+        {"bingo.BoardData", "obtain", "recycle", "scale", 1.0f},
         {"bingo.BingoScreen", "obtain", "release"},
-        {"bingo.BingoScreen2", "obtain", "recycle", "pickCount", 10},
+        {"bingo.BingoScreenData", "obtain", "recycle", "pickCount", 10},
         {"bingo.BingoCard", "obtain_instance", "instance_destory", "ballCount", 75},
         {"bingo.BingoTally", "current", "recycle"},
         {"bingo.BingoReport", "obtain", "returnToPool"},
@@ -78,7 +78,7 @@ class PoolWalkTest {
         {"neat.system.MouseMoveEvent", "obtain", "recycle"},
         {"neat.system.AppletResourceLoader", "obtain", "recycle"},
         {"app.jobs.JobRunner", "obtain", "recycle"},
-        {"bingo.Effect2"},
+        {"bingo.Effect"},
         {"bingo.Layout"},
         {"bingo.Measurable"},
         {"bingo.PageCursor"},
@@ -97,9 +97,9 @@ class PoolWalkTest {
     /** A screen given back lets go of every sprite and image slot it holds; none stays on it in the pool. */
     @Test
     void aScreenGivenBackLetsGoOfEverySprite() throws Exception {
-        BingoScreen2 screen = BingoScreen2.obtain();
+        BingoScreenData screen = BingoScreenData.obtain();
         List<Field> slots = new ArrayList<Field>();
-        for (Field f : BingoScreen2.class.getDeclaredFields()) {
+        for (Field f : BingoScreenData.class.getDeclaredFields()) {
             if (f.getName().matches(".*(Sprite|Image)\\d*")) {
                 f.set(screen, f.getType().getDeclaredConstructor().newInstance());
                 slots.add(f);

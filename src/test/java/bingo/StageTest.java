@@ -42,7 +42,7 @@ class StageTest {
         + " neat.Table { name: \"close\" type: \"select\" selectVariable: \"close\" selectValue: \"true\" text: \"Close\" x: \"0\" y: \"40\" } ] } }";
     private static final String REPORT = "bingo.BingoReport { attemptCount: \"rounds\" hitCount: \"hits\""
         + " maxHitValue: \"best\" peakValue: \"peak\" durationValue: \"time\" indexValue: \"entry\" cachedValue: \"stage\" }";
-    private static final String BOARD = "bingo.Board2 { iconA: { name: \"font\" } background: { children: ["
+    private static final String BOARD = "bingo.BoardData { iconA: { name: \"font\" } background: { children: ["
         + " neat.Layer { name: \"page\" content: bingo.CommandSource { background: { name: \"page\" width: 640 height: 480 }"
         + " x: 100 y: 50 width: 400 height: 300 } } ] } }";
 

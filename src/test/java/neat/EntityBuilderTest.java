@@ -12,14 +12,14 @@ class EntityBuilderTest {
     @Test
     void makesAnEntityWithItsDataAndTheBehavioursTheDataNames() {
         core.Entity entity = (core.Entity) EntityBuilder.make("bingo.GameEntity { parts: [\n"
-            + "  bingo.Board2 { zoom: 2.5, iconA: { name: \"font\" width: 8 } }  # a comment\n"
+            + "  bingo.BoardData { zoom: 2.5, iconA: { name: \"font\" width: 8 } }  # a comment\n"
             + "  app.jobs.JobPage { templates: [ neat.Template \"a.txt\" ] spawnRate: -2 }\n"
             + "  app.Page { properties: { index: 2 } key: \"page\" }\n"
             + "] }");
-        bingo.Board2 ui = entity.getPart(bingo.Board2.class);
+        bingo.BoardData ui = entity.getPart(bingo.BoardData.class);
         assertEquals(2.5f, ui.zoom);
         assertEquals(Text.of("font"), ui.iconA.name);
-        assertTrue(entity.getPart(bingo.Board.class) != null, "Board2 names the Board");
+        assertTrue(entity.getPart(bingo.Board.class) != null, "BoardData names the Board");
         app.jobs.JobPage page = entity.getPart(app.jobs.JobPage.class);
         assertEquals(-2, page.spawnRate);
         assertSame(Template.class, page.templates.get(0).getClass());
@@ -31,7 +31,7 @@ class EntityBuilderTest {
     @Test
     void aFieldTheClassLacksIsAnErrorAtItsLine() {
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
-            () -> EntityBuilder.make("bingo.Board2 {\n zoom: 1\n noSuchField: 2 }"));
+            () -> EntityBuilder.make("bingo.BoardData {\n zoom: 1\n noSuchField: 2 }"));
         assertTrue(e.getMessage().endsWith("line 3"), e.getMessage());
     }
 }

@@ -8,22 +8,22 @@ import neat.Node;
 import neat.Resource;
 import neat.system.Pool;
 
-public class Board2 extends Component {
-    private static Pool pool = new Pool(Board2.class);
+public class BoardData extends Component {
+    private static Pool pool = new Pool(BoardData.class);
     public Screen getScreen() {
         return Board.getInstance();
     }
 
     public void recycle() {
-        Board2.pool.put(this);
+        BoardData.pool.put(this);
     }
 
     public static Node newShadow() {
-        return (Node)Board2.pool.get();
+        return (Node)BoardData.pool.get();
     }
 
-    public static Board2 obtain() {
-        return (Board2)Board2.pool.get();
+    public static BoardData obtain() {
+        return (BoardData)BoardData.pool.get();
     }
 
     public int rows;
@@ -66,7 +66,7 @@ public class Board2 extends Component {
     public Resource fontC = null;
     public Resource fontD = null;
 
-    public Board2() {
+    public BoardData() {
         super();
     }
 

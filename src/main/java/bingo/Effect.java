@@ -4,13 +4,13 @@ import app.Entity;
 import app.Pausable;
 import app.Updatable;
 
-public abstract class Effect2 extends PooledBase implements Updatable, Pausable {
+public abstract class Effect extends PooledBase implements Updatable, Pausable {
     private int elapsed;
     protected Layout target = null;  //補間の終点となる Layout
     private boolean started;  //true の間は次の update/step で値を適用する
     private static String errorMessage;
 
-    public Effect2() {
+    public Effect() {
         super();
     }
 
@@ -51,7 +51,7 @@ public abstract class Effect2 extends PooledBase implements Updatable, Pausable 
     protected void attach(final Entity entity) {
         super.attach(entity);
         if (!(entity instanceof Layout)) {
-            throw new RuntimeException(Effect2.errorMessage + entity);
+            throw new RuntimeException(Effect.errorMessage + entity);
         }
         final Layout layout = (Layout)entity;
         this.started = true;
@@ -132,6 +132,6 @@ public abstract class Effect2 extends PooledBase implements Updatable, Pausable 
     }
 
     static {
-        Effect2.errorMessage = decode("");
+        Effect.errorMessage = decode("");
     }
 }

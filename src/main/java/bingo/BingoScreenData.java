@@ -9,7 +9,7 @@ import neat.Sprite;
 import neat.Text;
 import neat.system.ObjectPool;
 
-public class BingoScreen2 extends Screen {
+public class BingoScreenData extends Screen {
 
     private static ObjectPool pool;
     public Sprite headerSprite;
@@ -139,7 +139,7 @@ public class BingoScreen2 extends Screen {
     public Text linkAction;
     public Text ignoredAction;
 
-    public BingoScreen2() {
+    public BingoScreenData() {
         headerSprite = null;
         cardSprite1 = null;
         cardSprite2 = null;
@@ -234,7 +234,7 @@ public class BingoScreen2 extends Screen {
     }
 
     public Layout getLayout() {
-        return Layouts.bingoScreen2();
+        return Layouts.bingoScreen();
     }
 
     public void recycle() {
@@ -245,8 +245,8 @@ public class BingoScreen2 extends Screen {
         return (PooledObject)pool.obtain();
     }
 
-    public static BingoScreen2 obtain() {
-        return (BingoScreen2)pool.obtain();
+    public static BingoScreenData obtain() {
+        return (BingoScreenData)pool.obtain();
     }
 
     public void reset() {
@@ -664,6 +664,6 @@ public class BingoScreen2 extends Screen {
         } while (i < chars.length);
         className = new String(chars).intern();
         pool = new ObjectPool(shadowClass == null ?
-            (shadowClass = BingoScreen2.class) : shadowClass);
+            (shadowClass = BingoScreenData.class) : shadowClass);
     }
 }
