@@ -5,8 +5,7 @@ public class ImageSource {
     public neat.Text name = null;
 
     public app.Sprite createText(GameModule r) {
-        app.Sprite s = new app.Sprite(r.getRenderer().createCaption(name == null ? null : name.toString()));
-        return s;
+        return new app.Sprite(r.getRenderer().createCaption(name == null ? null : name.toString()));
     }
 
     /** Draws a line of text in this font at once. */
