@@ -22,7 +22,7 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
     private boolean audioSupported;
     private boolean audioChecked;
     private neat.ObjectMap cache;
-    private neat.ListenerList pendingListeners;
+    private neat.ListenerList listeners;
     private LoadTask activeLoad;
     private neat.ResourceKey trustedDomain;
     private neat.ResourceKey fallbackHost;
@@ -119,8 +119,8 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
         ByteBlob.releaseAll();
     }
 
-    private void dispatchListeners() {
-        neat.Cursor iter = pendingListeners.iterator();
+    private void releaseListeners() {
+        neat.Cursor iter = listeners.iterator();
         while (iter.hasNext()) {
             removeListener((Listener) iter.next());
         }
@@ -146,7 +146,7 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
 
     // Builds the key for the code base's host, dropping sub-domains unless the host is numeric.
     private neat.ResourceKey getBaseDomain() {
-        neat.ResourceKey portSuffix = null;
+        neat.ResourceKey domain = null;
         URL codeBase = host.getCodeBase();
         if (codeBase != null) {
             String hostStr = codeBase.getHost();
@@ -157,7 +157,7 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
                 int dot = 0;
                 int lastDot = normHost.lastIndexOf('.', normHost.length());
                 if (lastDot > 0) {
-                    boolean hasAlpha = true;
+                    boolean numericTail = true;
                     int i = normHost.length() - 1;
                     while (true) {
                         if (i <= lastDot) {
@@ -165,12 +165,12 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
                         }
                         char c = normHost.charAt(i);
                         if ((c < '0' || c > '9') && c != ':') {
-                            hasAlpha = false;
+                            numericTail = false;
                             break;
                         }
                         i--;
                     }
-                    if (!hasAlpha) {
+                    if (!numericTail) {
                         dot = normHost.lastIndexOf('.', lastDot - 1);
                         if (dot < 0) {
                             dot = 0;
@@ -180,26 +180,26 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
                     }
                 }
                 if (dot > 0) {
-                    portSuffix = normHost.substring(dot);
+                    domain = normHost.substring(dot);
                 } else {
-                    portSuffix = normHost.copy();
+                    domain = normHost.copy();
                 }
                 normHost.release();
                 if (trustedDomain != null && fallbackHost != null) {
                     boolean matches = true;
-                    if (portSuffix.length() > 0) {
-                        matches = trustedDomain.equals(portSuffix);
+                    if (domain.length() > 0) {
+                        matches = trustedDomain.equals(domain);
                     }
                     if (!matches) {
-                        portSuffix.release();
-                        portSuffix = fallbackHost.copy();
+                        domain.release();
+                        domain = fallbackHost.copy();
                     }
                 }
             }
         }
-        neat.ResourceKey root = buildKey(portSuffix);
-        if (portSuffix != null) {
-            portSuffix.release();
+        neat.ResourceKey root = buildKey(domain);
+        if (domain != null) {
+            domain.release();
         }
         return root;
     }
@@ -213,8 +213,8 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
         return builder.build();
     }
 
-    public void loadResource(neat.ResourceKey keyword) {
-        loadUrl(keyword, true);
+    public void loadResource(neat.ResourceKey path) {
+        loadUrl(path, true);
     }
 
     public void loadUrl(neat.ResourceKey path, boolean blank) {
@@ -392,12 +392,12 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
     }
 
     public void addListener(Listener l) {
-        pendingListeners.add(l);
+        listeners.add(l);
     }
 
     public void removeListener(Listener l) {
-        if (pendingListeners.contains(l)) {
-            pendingListeners.remove(l);
+        if (listeners.contains(l)) {
+            listeners.remove(l);
             l.release();
         } else {
             throw new RuntimeException(new StringBuffer(strings[13]).append(l).toString());
@@ -519,9 +519,9 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
             URL originUrl = host.getCodeBase();
             while (true) {
                 String path = file.toString();
-                boolean smilFallback = audioSupported;
+                boolean canFallBack = audioSupported;
                 if (!path.endsWith(strings[10])) {
-                    smilFallback = false;
+                    canFallBack = false;
                 } else if (!audioSupported) {
                     // Swap the last four characters for the alternative extension.
                     path = new StringBuffer().append(path.substring(0, path.length() - 4)).append(strings[8]).toString();
@@ -575,7 +575,7 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
                 if (clip != null) {
                     return ((neat.system.graphics.renderer.Renderer) getInstance(neat.system.graphics.renderer.Renderer.TOKEN)).wrapClip(clip);
                 }
-                if (!smilFallback) {
+                if (!canFallBack) {
                     return null;
                 }
                 audioSupported = false;
@@ -676,7 +676,7 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
         audioSupported = true;
         audioChecked = false;
         cache = neat.ObjectMap.create();
-        pendingListeners = neat.ListenerList.create();
+        listeners = neat.ListenerList.create();
         initTaskQueue();
         resetCounters();
     }
@@ -688,9 +688,9 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
             host.detach(this);
             host = null;
         }
-        dispatchListeners();
-        pendingListeners.recycle();
-        pendingListeners = null;
+        releaseListeners();
+        listeners.recycle();
+        listeners = null;
         cancelLoad();
         clearCache();
         cache.recycle();
