@@ -153,12 +153,11 @@ public class JobRunner extends BaseJob implements Job
             return;
         }
         final AppletResourceLoader loader = (AppletResourceLoader)engine.getService(AppletResourceLoader.poolClassToken);
-        final int messageIndex = 0;
         switch (this.state) {
             case 10: {
                 loader.getProgress();
                 if(loader.isLoadReady()){
-                    throw new RuntimeException(JobRunner.strings[messageIndex]);
+                    throw new RuntimeException(JobRunner.strings[0]);
                 }
                 if (!loader.isLoading()) {
                     if (this.currentPage.spawnFirst) {
@@ -241,7 +240,6 @@ public class JobRunner extends BaseJob implements Job
         if (!(data instanceof JobScript)) {
             throw new RuntimeException(new StringBuffer(JobRunner.strings[1]).append(data).toString());
         }
-        final JobScript script = (JobScript)data;
     }
 
     public void onIdle() {

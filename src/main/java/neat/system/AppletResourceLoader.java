@@ -445,11 +445,7 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
 
     public RenderHandle loadImage(neat.ResourceKey path, int options, boolean persist) {
         Object cached = cache.get(path);
-        neat.ResourceKey cleanup = null;
         if (cached instanceof RenderHandle) {
-            if (cleanup != null) {
-                cleanup.release();
-            }
             return (RenderHandle) cached;
         }
         if (cached instanceof ByteBlob) {
@@ -464,14 +460,8 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
                 if (persist) {
                     cache.put(path.copy(), handle);
                 }
-                if (cleanup != null) {
-                    cleanup.release();
-                }
                 return handle;
             }
-        }
-        if (cleanup != null) {
-            cleanup.release();
         }
         return null;
     }
