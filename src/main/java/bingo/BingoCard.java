@@ -325,15 +325,15 @@ public class BingoCard implements neat.system.Poolable {
         return false;
     }
 
-    public void SetCard(CardSpec cdspec, int bookndshow) {
+    public void SetCard(CardSpec cdspec, int mode) {
         releaseSpec();
-        SetSpec(cdspec, bookndshow);
+        SetSpec(cdspec, mode);
     }
 
-    private void SetSpec(CardSpec cdspec, int bookndshow) {
+    private void SetSpec(CardSpec cdspec, int mode) {
         releaseSpec();
 
-        if (bookndshow == 0) {
+        if (mode == 0) {
             if (cdspec.bookBackground != null) {
                 background = stage.createLayer(cdspec.bookBackground);
                 if (background != null) {
@@ -565,9 +565,9 @@ public class BingoCard implements neat.system.Poolable {
                 cell.widget = null;
             }
             if (cell.hover != null) {
-                final neat.system.graphics.renderer.Sprite cellmb = cell.hover;
+                final neat.system.graphics.renderer.Sprite hover = cell.hover;
                 cell.hover = null;
-                recycleHover(cellmb);
+                recycleHover(hover);
             }
         }
         iterator.release();
@@ -582,13 +582,13 @@ public class BingoCard implements neat.system.Poolable {
         }
     }
 
-    private Cell findCellByHover(neat.system.graphics.renderer.Sprite cellmb) {
-        if (cellmb == null) return null;
+    private Cell findCellByHover(neat.system.graphics.renderer.Sprite hover) {
+        if (hover == null) return null;
         final neat.Cursor iterator = cells.iterator();
         while (iterator.hasNext()) {
             Cell cell = (Cell) iterator.next();
             if (cell == null) continue;
-            if (cell.hover == cellmb) {
+            if (cell.hover == hover) {
                 iterator.release();
                 return cell;
             }
@@ -612,12 +612,12 @@ public class BingoCard implements neat.system.Poolable {
     }
 
     /** Fills one column with shuffled numbers from its range and creates its cells. */
-    public void buildColumn(int start) {
+    public void buildColumn(int column) {
         if (cellTemplate == null) return;
         final int dp = this.ballCount / 5;
         final int balltarget = stage.getTargetNumber();
-        final char dpID = columnChar(start);
-        final int first = start * dp + 1;
+        final char columnLetter = columnChar(column);
+        final int first = column * dp + 1;
         final int last = first + dp - 1;
 
         neat.IntList coll = neat.IntList.obtain();
@@ -652,7 +652,7 @@ public class BingoCard implements neat.system.Poolable {
                     coll.insert(0, balltarget);
                     break;
                 }
-                if (!isFreeCell(rowChar(pos), dpID)) {
+                if (!isFreeCell(rowChar(pos), columnLetter)) {
                     coll.insert(pos, balltarget);
                     break;
                 }
@@ -664,15 +664,15 @@ public class BingoCard implements neat.system.Poolable {
         }
 
         for (int i = 0; i < 5; i++) {
-            final char i2 = rowChar(i);
+            final char rowLetter = rowChar(i);
 
             Cell cell = Cell.obtain();
-            cell.x = start * stepX + gridX + x;
+            cell.x = column * stepX + gridX + x;
             cell.y = i * stepY + gridY + this.y;
             cell.centerX = cell.x + stepX / 2;
             cell.centerY = cell.y + stepY / 2;
             cell.row = i;
-            cell.column = start;
+            cell.column = column;
             cell.number = coll.get(i);
 
             cell.widget = stage.instantiate(cellTemplate);
@@ -680,21 +680,21 @@ public class BingoCard implements neat.system.Poolable {
             final int textY = cell.y + numberOffsetY;
             stage.moveWidget(cell.widget, textX, textY);
 
-            neat.TextBuilder clcell = neat.TextBuilder.obtain();
-            if (numberPrefix != null) clcell.append(numberPrefix);
-            clcell.appendString(STRINGS[1]);
-            clcell.appendInt(start + 1);
-            clcell.appendString("");
-            clcell.appendInt((cell.number - 1) % dp + (cell.number - 1) / dp * 15 + 1);
-            neat.Text msg = clcell.toText();
+            neat.TextBuilder label = neat.TextBuilder.obtain();
+            if (numberPrefix != null) label.append(numberPrefix);
+            label.appendString(STRINGS[1]);
+            label.appendInt(column + 1);
+            label.appendString("");
+            label.appendInt((cell.number - 1) % dp + (cell.number - 1) / dp * 15 + 1);
+            neat.Text msg = label.toText();
             stage.setWidgetText(cell.widget, msg);
             msg.release();
 
             stage.showWidget(cell.widget, visible);
 
-            cells.set(i + start * 5, cell);
+            cells.set(i + column * 5, cell);
 
-            if (isFreeCell(i2, dpID)) {
+            if (isFreeCell(rowLetter, columnLetter)) {
                 markCell(cell);
             }
         }
@@ -709,19 +709,19 @@ public class BingoCard implements neat.system.Poolable {
             buildColumn(i);
     }
 
-    /** Adds the numbers of the cells whose marked state equals {@code is_cell_check}. */
-    public void collectNumbers(neat.IntList cardmb, boolean allowDuplicates, boolean is_cell_check) {
+    /** Adds the numbers of the cells whose marked state equals {@code marked}. */
+    public void collectNumbers(neat.IntList numbers, boolean allowDuplicates, boolean marked) {
         final neat.Cursor iterator = cells.iterator();
         while (iterator.hasNext()) {
             Cell onecell = (Cell) iterator.next();
 
-            if (onecell.marked == is_cell_check) {
+            if (onecell.marked == marked) {
                 if (allowDuplicates) {
-                    cardmb.add(onecell.number);
+                    numbers.add(onecell.number);
                     continue;
                 }
-                if (!cardmb.contains(onecell.number)) {
-                    cardmb.add(onecell.number);
+                if (!numbers.contains(onecell.number)) {
+                    numbers.add(onecell.number);
                 }
             }
         }
@@ -838,32 +838,32 @@ public class BingoCard implements neat.system.Poolable {
         shownMarkers.setLength(25);
 
         for (int i = 0; i < 5; i++) {
-            neat.ImageRef onecard = null;
+            neat.ImageRef image = null;
             switch (i) {
                 case 0:
-                    onecard = cdspec.markerB;
+                    image = cdspec.markerB;
                     break;
                 case 1:
-                    onecard = cdspec.markerI;
+                    image = cdspec.markerI;
                     break;
                 case 2:
-                    onecard = cdspec.markerN;
+                    image = cdspec.markerN;
                     break;
                 case 3:
-                    onecard = cdspec.markerG;
+                    image = cdspec.markerG;
                     break;
                 case 4:
-                    onecard = cdspec.markerO;
+                    image = cdspec.markerO;
                     break;
                 default:
                     break;
             }
-            if (onecard != null) {
+            if (image != null) {
                 for (int h = 0; h < 5; h++) {
-                    final neat.system.graphics.renderer.Sprite cellmb = stage.createSprite(onecard);
-                    if (cellmb == null) break;
-                    cellmb.setVisible(false);
-                    markerSprites.set(h + i * 5, cellmb);
+                    final neat.system.graphics.renderer.Sprite sprite = stage.createSprite(image);
+                    if (sprite == null) break;
+                    sprite.setVisible(false);
+                    markerSprites.set(h + i * 5, sprite);
                 }
             }
         }
@@ -883,8 +883,8 @@ public class BingoCard implements neat.system.Poolable {
     private void deleteOverlayData() {
         neat.Cursor iterator = markerSprites.iterator();
         while (iterator.hasNext()) {
-            final neat.system.graphics.renderer.Sprite cellmb = (neat.system.graphics.renderer.Sprite) iterator.next();
-            stage.destroySprite(cellmb);
+            final neat.system.graphics.renderer.Sprite sprite = (neat.system.graphics.renderer.Sprite) iterator.next();
+            stage.destroySprite(sprite);
         }
         iterator.release();
         markerSprites.clear();
@@ -918,26 +918,26 @@ public class BingoCard implements neat.system.Poolable {
             patterns.add(currentPattern.copy());
 
             shownMarkers.clear();
-            int cpo = 1;
-            while (cpo + 1 < currentPattern.length()) {
-                final int log = columnIndex(currentPattern.charAt(cpo));
-                if (log < 0) break;
-                final int h = rowIndex(currentPattern.charAt(cpo + 1));
-                if (h < 0 || h >= 5) break;
-                cpo += 2;
+            int pos = 1;
+            while (pos + 1 < currentPattern.length()) {
+                final int column = columnIndex(currentPattern.charAt(pos));
+                if (column < 0) break;
+                final int row = rowIndex(currentPattern.charAt(pos + 1));
+                if (row < 0 || row >= 5) break;
+                pos += 2;
 
-                final int index = h + log * 5;
+                final int index = row + column * 5;
                 if (index < 0 || index >= markerSprites.count()) break;
-                final neat.system.graphics.renderer.Sprite cellmb = (neat.system.graphics.renderer.Sprite) markerSprites.get(index);
-                if (cellmb == null) continue;
+                final neat.system.graphics.renderer.Sprite marker = (neat.system.graphics.renderer.Sprite) markerSprites.get(index);
+                if (marker == null) continue;
 
-                final int xxx = log * stepX;
-                final int yyy = h * stepY;
-                cellmb.setPosition(xxx + gridX + x + markerOffsetX, yyy + gridY + y + markerOffsetY);
-                cellmb.setSize(cellmb.getWidth(), stepY);
-                cellmb.setClip(0, yyy, cellmb.getWidth(), stepY);
+                final int cellX = column * stepX;
+                final int cellY = row * stepY;
+                marker.setPosition(cellX + gridX + x + markerOffsetX, cellY + gridY + y + markerOffsetY);
+                marker.setSize(marker.getWidth(), stepY);
+                marker.setClip(0, cellY, marker.getWidth(), stepY);
 
-                shownMarkers.set(index, cellmb);
+                shownMarkers.set(index, marker);
             }
         }
 
@@ -950,11 +950,11 @@ public class BingoCard implements neat.system.Poolable {
         updateMarkerVisibility();
     }
 
-    public void removePattern(neat.Text xkb) {
+    public void removePattern(neat.Text target) {
         neat.Cursor iterator = patterns.iterator();
         while (iterator.hasNext()) {
             final neat.Text pattern = (neat.Text) iterator.next();
-            if (pattern.equals(xkb)) {
+            if (pattern.equals(target)) {
                 iterator.remove();
                 pattern.release();
             }
@@ -963,10 +963,10 @@ public class BingoCard implements neat.system.Poolable {
     }
 
     /** Whether every cell of the pattern is marked. */
-    public boolean isPatternComplete(neat.Text xkb) {
+    public boolean isPatternComplete(neat.Text pattern) {
         int i = 0;
         Cell cell = null;
-        while ((cell = patternCell(xkb, i++)) != null) {
+        while ((cell = patternCell(pattern, i++)) != null) {
             if (!cell.marked) return false;
         }
         return true;
@@ -1006,18 +1006,18 @@ public class BingoCard implements neat.system.Poolable {
         return kb.charAt(0) - 48;
     }
 
-    private Cell patternCell(neat.Text kb, int count) {
-        if (kb == null) return null;
+    private Cell patternCell(neat.Text pattern, int count) {
+        if (pattern == null) return null;
         if (count < 0) return null;
-        int print = count * 2 + 1;
-        if (print + 1 >= kb.length()) return null;
+        int pos = count * 2 + 1;
+        if (pos + 1 >= pattern.length()) return null;
 
-        final int crd = columnIndex(kb.charAt(print));
-        if (crd < 0) return null;
-        int uins = rowIndex(kb.charAt(print + 1));
-        if (uins < 0 || uins >= 5) return null;
+        final int column = columnIndex(pattern.charAt(pos));
+        if (column < 0) return null;
+        int row = rowIndex(pattern.charAt(pos + 1));
+        if (row < 0 || row >= 5) return null;
 
-        final int index = uins + crd * 5;
+        final int index = row + column * 5;
         if (index < 0 || index >= cells.length()) return null;
 
         return (Cell) cells.get(index);
@@ -1049,7 +1049,7 @@ public class BingoCard implements neat.system.Poolable {
     }
 
     /** Handles a tap; returns whether the card took it. */
-    public boolean isApplyMainBetCall(int xxx, int yyy) {
+    public boolean isApplyMainBetCall(int px, int py) {
 
         if (!stage.isInputEnabled()) return false;
 
@@ -1057,55 +1057,55 @@ public class BingoCard implements neat.system.Poolable {
 
         if (background != null) {
             final neat.system.graphics.renderer.Rect bounds = background.getBounds();
-            if (xxx < bounds.x || yyy < bounds.y || xxx >= bounds.x + bounds.width || yyy >= bounds.y + bounds.height) return false;
+            if (px < bounds.x || py < bounds.y || px >= bounds.x + bounds.width || py >= bounds.y + bounds.height) return false;
             handled = true;
         }
 
-        final Cell cell = findCellAt(xxx, yyy, false);
+        final Cell cell = findCellAt(px, py, false);
         if (cell != null) {
-            boolean isBingoSound = false;
-            int deletecord = -1;
-            int deletecylnder = -1;
-            int betspec = 0;
-            int callball = 0;
-            int callbookview = 0;
-            boolean isbookview = true;
-            int gcdid = 0;
+            boolean hit = false;
+            int sourceId = -1;
+            int sourceIndex = -1;
+            int points = 0;
+            int popupX = 0;
+            int popupY = 0;
+            boolean useMultiplier = true;
+            int callType = 0;
             int from = cell.number;
 
             if (stage.isCalled(from)) {
-                isBingoSound = true;
+                hit = true;
                 markCell(cell);
 
                 CallInfo xcall = stage.getCallInfo(from);
                 if (xcall != null) {
-                    deletecord = xcall.getSourceId();
-                    deletecylnder = xcall.getSourceIndex();
+                    sourceId = xcall.getSourceId();
+                    sourceIndex = xcall.getSourceIndex();
                     if (xcall.getType() == 6) {
-                        betspec = xcall.getBonus();
-                        isbookview = false;
+                        points = xcall.getBonus();
+                        useMultiplier = false;
                     } else {
-                        betspec = hitPoints;
+                        points = hitPoints;
                     }
-                    callball = xcall.getX();
-                    callbookview = xcall.getY() - 20;
-                    gcdid = xcall.getType();
+                    popupX = xcall.getX();
+                    popupY = xcall.getY() - 20;
+                    callType = xcall.getType();
                 }
                 stage.consumeCall(from, xcall);
                 stage.resetCallSlot(from, 0, 0);
             } else {
                 final CallInfo uncall = stage.getPendingCall(from);
                 if (uncall != null) {
-                    isBingoSound = true;
+                    hit = true;
                     markCell(cell);
 
-                    betspec = bonusPoints;
-                    callball = uncall.getX();
-                    callbookview = uncall.getY() - 20;
-                    gcdid = uncall.getType();
+                    points = bonusPoints;
+                    popupX = uncall.getX();
+                    popupY = uncall.getY() - 20;
+                    callType = uncall.getType();
 
-                    deletecord = uncall.getSourceId();
-                    deletecylnder = uncall.getSourceIndex();
+                    sourceId = uncall.getSourceId();
+                    sourceIndex = uncall.getSourceIndex();
 
                     stage.consumeCall(from, uncall);
                     stage.clearPending(from);
@@ -1113,69 +1113,69 @@ public class BingoCard implements neat.system.Poolable {
                 }
             }
 
-            if (isBingoSound) {
+            if (hit) {
                 stage.playSound(hitSound);
             } else {
                 stage.registerMiss(from);
                 stage.playSound(missSound);
             }
 
-            if (betspec > 0) {
+            if (points > 0) {
                 int mprate = stage.getMultiplier();
-                if (!isbookview) mprate = 1;
-                neat.TextBuilder callfont = neat.TextBuilder.obtain();
+                if (!useMultiplier) mprate = 1;
+                neat.TextBuilder label = neat.TextBuilder.obtain();
                 if (mprate > 1) {
                     if (multiplierPrefix != null) {
-                        callfont.append(multiplierPrefix);
-                        callfont.appendInt(mprate);
+                        label.append(multiplierPrefix);
+                        label.appendInt(mprate);
                     }
-                    betspec *= mprate;
+                    points *= mprate;
                 }
-                if (gcdid != 0) {
-                    neat.Text csb_0 = null;
-                    switch (gcdid) {
+                if (callType != 0) {
+                    neat.Text typeLabel = null;
+                    switch (callType) {
                         case 1:
-                            csb_0 = labelType1;
+                            typeLabel = labelType1;
                             break;
                         case 2:
-                            csb_0 = labelType2;
+                            typeLabel = labelType2;
                             break;
                         case 4:
-                            csb_0 = labelType4;
+                            typeLabel = labelType4;
                             break;
                         case 5:
-                            csb_0 = labelType5;
+                            typeLabel = labelType5;
                             break;
                         case 6:
-                            csb_0 = labelType6;
+                            typeLabel = labelType6;
                             break;
                         case 7:
-                            csb_0 = labelType7;
+                            typeLabel = labelType7;
                             break;
                         case 8:
-                            csb_0 = labelType8;
+                            typeLabel = labelType8;
                             break;
                         default:
                             break;
                     }
-                    if (csb_0 != null) {
-                        if (callfont.length() > 0) callfont.appendString(STRINGS[3]);
-                        callfont.append(csb_0);
+                    if (typeLabel != null) {
+                        if (label.length() > 0) label.appendString(STRINGS[3]);
+                        label.append(typeLabel);
                     }
                 }
 
-                neat.Text kbFont = callfont.toText();
+                neat.Text text = label.toText();
 
-                if (kbFont.length() == 0) {
-                    stage.showScore(betspec, callball, callbookview);
+                if (text.length() == 0) {
+                    stage.showScore(points, popupX, popupY);
                 } else {
-                    stage.showLabeledScore(betspec, kbFont, callball, callbookview);
+                    stage.showLabeledScore(points, text, popupX, popupY);
                 }
 
-                kbFont.release();
+                text.release();
             }
-            if (isBingoSound) {
-                checkWins(deletecord, deletecylnder);
+            if (hit) {
+                checkWins(sourceId, sourceIndex);
             } else {
                 stage.resetStreak();
                 stage.applyMissPenalty();
@@ -1188,34 +1188,34 @@ public class BingoCard implements neat.system.Poolable {
 
     public Cell findCellForItem(final CallInfo target) {
         if (target.getType() == 9) return null;
-        final boolean isLocatedBingoCard = target.getType() == 1 || target.getType() == 2;
-        Cell resell = null;
+        final boolean uncalledOnly = target.getType() == 1 || target.getType() == 2;
+        Cell found = null;
         final neat.Cursor iterator = cells.iterator();
         while (iterator.hasNext()) {
             Cell newcell = (Cell) iterator.next();
             if (newcell.marked) continue;
 
-            final boolean isfrombookItem = stage.isCalled(newcell.number);
-            if (isLocatedBingoCard) {
-                if (isfrombookItem) continue;
+            final boolean called = stage.isCalled(newcell.number);
+            if (uncalledOnly) {
+                if (called) continue;
                 if (target.getType() == 1) {
                     if (target.matches(newcell.number)) {
-                        resell = newcell;
+                        found = newcell;
                         break;
                     }
                 } else if (target.getType() == 2) {
-                    resell = newcell;
+                    found = newcell;
                     break;
                 }
             } else {
                 if (target.getNumber() == newcell.number) {
-                    resell = newcell;
+                    found = newcell;
                     break;
                 }
             }
         }
         iterator.release();
-        return resell;
+        return found;
     }
 
     /** Creates the hover highlight sprites. */
@@ -1282,7 +1282,7 @@ public class BingoCard implements neat.system.Poolable {
     }
 
     /** Fades the hover highlight in on the cell under the pointer and out elsewhere. */
-    private void updateHovers(int xpass) {
+    private void updateHovers(int elapsed) {
         if (activeHovers == null || freeHovers == null) return;
 
         final Cell cell = findCellAt(pointerX, pointerY, false);
@@ -1305,98 +1305,98 @@ public class BingoCard implements neat.system.Poolable {
             cell.hoverAlpha = 0.0f;
         }
 
-        final float deltaTime = xpass / 1000.0f;
+        final float deltaTime = elapsed / 1000.0f;
 
         final neat.Cursor iterator = activeHovers.iterator();
         while (iterator.hasNext()) {
-            final neat.system.graphics.renderer.Sprite cellmb = (neat.system.graphics.renderer.Sprite) iterator.next();
-            final Cell erCell = findCellByHover(cellmb);
-            if (erCell == null) {
-                recycleHover(cellmb);
+            final neat.system.graphics.renderer.Sprite sprite = (neat.system.graphics.renderer.Sprite) iterator.next();
+            final Cell owner = findCellByHover(sprite);
+            if (owner == null) {
+                recycleHover(sprite);
                 continue;
             }
 
-            if (erCell == cell) {
+            if (owner == cell) {
                 // in
-                erCell.hoverAlpha += deltaTime * 5.0f;
-                if (erCell.hoverAlpha > 1.0f) erCell.hoverAlpha = 1.0f;
+                owner.hoverAlpha += deltaTime * 5.0f;
+                if (owner.hoverAlpha > 1.0f) owner.hoverAlpha = 1.0f;
             } else {
                 // out
-                erCell.hoverAlpha -= deltaTime * 2.0f;
+                owner.hoverAlpha -= deltaTime * 2.0f;
 
-                if (erCell.hoverAlpha < 0.0f) {
-                    detachHover(cellmb);
+                if (owner.hoverAlpha < 0.0f) {
+                    detachHover(sprite);
                     continue;
                 }
             }
 
-            cellmb.setBlend(erCell.hoverAlpha * 0.4f, 1.0f);
+            sprite.setBlend(owner.hoverAlpha * 0.4f, 1.0f);
         }
         iterator.release();
     }
 
     /** Collects the completed patterns and queues their win effects. */
-    private void checkWins(int xxx, int yyy) {
-        neat.ObjectList effCellFilter = neat.ObjectList.obtain();
+    private void checkWins(int sourceId, int sourceIndex) {
+        neat.ObjectList completed = neat.ObjectList.obtain();
         while (true) {
-            neat.Text selcellkb = nextCompletedPattern();
-            if (selcellkb == null) break;
+            neat.Text pattern = nextCompletedPattern();
+            if (pattern == null) break;
 
-            if (patternKind(selcellkb) == -1) {
-                selcellkb.release();
+            if (patternKind(pattern) == -1) {
+                pattern.release();
                 break;
             }
 
-            effCellFilter.add(selcellkb);
+            completed.add(pattern);
         }
 
-        boolean isCall = false;
+        boolean won = false;
 
-        isCall |= queuePatternWins(effCellFilter, !isCall, xxx, yyy);
-        if (!isCall) isCall |= queueLineWins(effCellFilter, !isCall, xxx, yyy);
+        won |= queuePatternWins(completed, !won, sourceId, sourceIndex);
+        if (!won) won |= queueLineWins(completed, !won, sourceId, sourceIndex);
 
-        effCellFilter.releaseAll();
-        effCellFilter.release();
+        completed.releaseAll();
+        completed.release();
     }
 
     /** Queues the effect for the line patterns (kinds 0 to 2) in the list. */
-    private boolean queueLineWins(neat.ObjectList list, boolean ms, int xxx, int yyy) {
+    private boolean queueLineWins(neat.ObjectList list, boolean mark, int sourceId, int sourceIndex) {
         int j = 0;
         int cx = 0;
         int cy = 0;
-        int emax = 0;
+        int cellCount = 0;
 
-        if (ms) beginMarkerBatch();
+        if (mark) beginMarkerBatch();
 
         final neat.Cursor iterator = list.iterator();
         while (iterator.hasNext()) {
-            final neat.Text selcellkb = (neat.Text) iterator.next();
+            final neat.Text pattern = (neat.Text) iterator.next();
 
-            final int times = patternKind(selcellkb);
-            if (times != 1 && times != 0 && times != 2) continue;
+            final int kind = patternKind(pattern);
+            if (kind != 1 && kind != 0 && kind != 2) continue;
 
-            if (ms) addToMarkerBatch(selcellkb);
+            if (mark) addToMarkerBatch(pattern);
 
             j++;
 
             for (int i = 0;;) {
-                final Cell cell = patternCell(selcellkb, i);
+                final Cell cell = patternCell(pattern, i);
                 if (cell == null) {
-                    selcellkb.release();
+                    pattern.release();
                     iterator.remove();
                     break;
                 }
 
                 cx += cell.centerX;
                 cy += cell.centerY;
-                emax++;
+                cellCount++;
 
                 i++;
             }
         }
 
         iterator.release();
-        if (ms) endMarkerBatch();
+        if (mark) endMarkerBatch();
 
         if (j == 0) return false;
 
@@ -1406,39 +1406,39 @@ public class BingoCard implements neat.system.Poolable {
             ex = x + effectX;
             ey = y + effectY;
         } else {
-            ex = cx / emax;
-            ey = cy / emax;
+            ex = cx / cellCount;
+            ey = cy / cellCount;
         }
 
-        int ishow_win;
-        neat.Text sender;
+        int effect;
+        neat.Text sound;
 
         switch (j) {
             case 2:
                 QueueWinObj(ex, ey, doubleLinePoints, doubleLineLabel);
-                ishow_win = doubleLineEffect;
-                sender = doubleLineSound;
+                effect = doubleLineEffect;
+                sound = doubleLineSound;
                 break;
             case 3:
                 QueueWinObj(ex, ey, tripleLinePoints, tripleLineLabel);
-                ishow_win = tripleLineEffect;
-                sender = tripleLineSound;
+                effect = tripleLineEffect;
+                sound = tripleLineSound;
                 break;
             case 4:
                 QueueWinObj(ex, ey, quadLinePoints, quadLineLabel);
-                ishow_win = quadLineEffect;
-                sender = quadLineSound;
+                effect = quadLineEffect;
+                sound = quadLineSound;
                 break;
             default:
                 QueueWinObj(ex, ey, linePoints, lineLabel);
-                ishow_win = lineEffect;
-                sender = lineSound;
+                effect = lineEffect;
+                sound = lineSound;
                 break;
         }
 
-        if (ishow_win > 0) stage.playEffect(ishow_win, 100, 100, 0, xxx, yyy);
+        if (effect > 0) stage.playEffect(effect, 100, 100, 0, sourceId, sourceIndex);
 
-        stage.playSound(sender);
+        stage.playSound(sound);
         startFlash();
         stage.onLineWin(ex, ey);
 
@@ -1446,25 +1446,25 @@ public class BingoCard implements neat.system.Poolable {
     }
 
     /** Queues the effect for every kind 3 pattern in the list. */
-    private boolean queuePatternWins(neat.ObjectList list, boolean ms, int xxx, int yyy) {
+    private boolean queuePatternWins(neat.ObjectList list, boolean mark, int sourceId, int sourceIndex) {
 
         boolean winok = false;
 
         final neat.Cursor iterator = list.iterator();
         while (iterator.hasNext()) {
-            final neat.Text selcellkb = (neat.Text) iterator.next();
+            final neat.Text pattern = (neat.Text) iterator.next();
 
-            if (patternKind(selcellkb) != 3) continue;
+            if (patternKind(pattern) != 3) continue;
 
-            if (ms) {
-                markKb(selcellkb);
-                stage.awardPattern(this, selcellkb);
+            if (mark) {
+                markKb(pattern);
+                stage.awardPattern(this, pattern);
             }
 
             int cx = 0, cy = 0;
 
             for (int i = 0;;) {
-                final Cell cell = patternCell(selcellkb, i);
+                final Cell cell = patternCell(pattern, i);
 
                 if (cell == null) {
                     int ex;
@@ -1478,14 +1478,14 @@ public class BingoCard implements neat.system.Poolable {
                     }
 
                     QueueWinObj(ex, ey, patternPoints, patternLabel);
-                    if (patternEffect > 0) stage.playEffect(patternEffect, 100, 100, 0, xxx, yyy);
+                    if (patternEffect > 0) stage.playEffect(patternEffect, 100, 100, 0, sourceId, sourceIndex);
                     stage.playSound(patternSound);
 
                     winok = true;
                     startFlash();
                     stage.onPatternWin(ex, ey);
 
-                    selcellkb.release();
+                    pattern.release();
                     iterator.remove();
                     break;
                 }
