@@ -1771,7 +1771,6 @@ public class BingoCard implements neat.system.Poolable {
                 final neat.system.graphics.renderer.Sprite sprite = stage.createSprite(cdspec.sweepImage);
                 if (sprite == null) break;
 
-                final int frameWidth = sprite.getWidth() / 5;
                 final int frameHeight = sprite.getHeight();
                 sprite.setSize(sweepCellWidth, frameHeight);
                 sprite.setClip(column * sweepCellWidth, 0, sweepCellWidth, frameHeight);
