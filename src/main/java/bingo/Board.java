@@ -1763,8 +1763,6 @@ public class Board
             {
               newWidgets.spriteVariable = nSprite.copy();
               nSprite     =  variableValue;
-
-              Layer layer = (Layer)ui.panel.find(nSprite);
             }
           }
 
@@ -1858,11 +1856,6 @@ public class Board
         {
           newWidgets.label.localize(renderer);
         }
-
-        /* -- Get the line type -- */
-        Text lineType = (Text)
-            currentDialogLine.get(
-                DialogKeys.COMMAND__LINE__TYPE);
 
         /* -- Set label visible on creation -- */
         newWidgets.label.setVisible(renderer, true);
@@ -2388,12 +2381,6 @@ public class Board
 
       /* -- Get the ui for the sound -- */
       BoardData ui = (BoardData)getScreen();
-
-      /* -- Get the current dialog position -- */
-      int dialogX = this.dialogX;
-      int dY = this.dialogY;
-      int useDialogWidth = this.dialogWidth;
-      int useDialogHeight = this.dialogHeight;
 
       KeyIterator iterator = rowMap.keys();
 
@@ -3405,8 +3392,6 @@ public class Board
       throw new RuntimeException((new StringBuffer(
           messages[8])).append(screen).toString());
     }
-
-    BoardData ui = (BoardData)screen;
   }
 
   /** Reload */
