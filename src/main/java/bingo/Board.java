@@ -1647,7 +1647,7 @@ public class Board
             int smallMax  = 0;
 
             /* --- Position the markers as required --- */
-            if (newWidgets.mode == 4)
+            if (newWidgets.mode == CommandLineWidget.TYPE__CHECKBOX)
             {
               /* --- Make marker --- */
               if (ui.highlight != null)
@@ -1666,7 +1666,7 @@ public class Board
                 }
               }
             }
-            else if (newWidgets.mode == 5)
+            else if (newWidgets.mode == CommandLineWidget.TYPE__RADIO)
             {
               /* --- Make marker --- */
               if (ui.cursor != null)
@@ -1686,7 +1686,7 @@ public class Board
               }
 
             }
-            else if (newWidgets.mode == 6)
+            else if (newWidgets.mode == CommandLineWidget.TYPE__VALUE)
             {
               /* --- Make the marker --- */
               if (ui.titleLabel != null)
@@ -1866,7 +1866,7 @@ public class Board
         int     shiftRight = 0;
         float   highRatio  = 1.0f;
 
-        if (newWidgets.mode == 1)
+        if (newWidgets.mode == CommandLineWidget.TYPE__TEXT)
         {
           /* -- Set the extra values -- */
           switchFont     = ui.markerA;
@@ -2022,7 +2022,7 @@ public class Board
         boolean markNow = false;
 
         /* --- Check if this is the selected row --- */
-        if (controls1.mode == 5)
+        if (controls1.mode == CommandLineWidget.TYPE__RADIO)
         {
           Text grid2sField = activeDialog
               .getValue(controls1.selectVariable);
@@ -2058,7 +2058,7 @@ public class Board
           controls1.upToDate = true;
 
           /* --- Check if this is the selected row --- */
-          if (controls1.mode == 5)
+          if (controls1.mode == CommandLineWidget.TYPE__RADIO)
           {
             Text gridField3 = activeDialog
                 .getValue(controls1.selectVariable);
@@ -2098,9 +2098,9 @@ public class Board
             statement.append(controls1.text);
           }
 
-          if (controls1.mode != 0)
+          if (controls1.mode != CommandLineWidget.TYPE__UNUSED)
           {
-            if (controls1.mode == 2)
+            if (controls1.mode == CommandLineWidget.TYPE__VARIABLE)
             {
               /* --- Get the shown variable --- */
               Text bsField = controls1.displayVariable;
@@ -2117,7 +2117,7 @@ public class Board
               }
 
             }
-            else if (controls1.mode == 4)
+            else if (controls1.mode == CommandLineWidget.TYPE__CHECKBOX)
             {
               isButton2 = true;
 
@@ -2155,7 +2155,7 @@ public class Board
               }
 
             }
-            else if (controls1.mode == 5)
+            else if (controls1.mode == CommandLineWidget.TYPE__RADIO)
             {
               isButton2 = true;
               if (markNow)
@@ -2163,7 +2163,7 @@ public class Board
                 clickState2 = true;
               }
             }
-            else if (controls1.mode == 6)
+            else if (controls1.mode == CommandLineWidget.TYPE__VALUE)
             {
               isButton2 = true;
 
@@ -2394,7 +2394,7 @@ public class Board
                                          rowMap.get(variableValue1);
 
         /* -- Only check rows with a command -- */
-        if ((controls.name == null) || (controls.mode == 0))
+        if ((controls.name == null) || (controls.mode == CommandLineWidget.TYPE__UNUSED))
         {
           continue;
         }
@@ -2528,7 +2528,7 @@ public class Board
           /* --- Mark used --- */
           used = true;
 
-          if (controls.mode == 4)
+          if (controls.mode == CommandLineWidget.TYPE__CHECKBOX)
           {
             /* -- Toggle the variable -- */
             if (controls.toggleVariable != null)
@@ -2556,7 +2556,7 @@ public class Board
               }
             }
           }
-          else if (controls.mode == 3)
+          else if (controls.mode == CommandLineWidget.TYPE__SELECT)
           {
             if ((controls.actionVariable != null) &&
                 (controls.actionValue != null))
@@ -2586,7 +2586,7 @@ public class Board
               }
             }
           }
-          else if (controls.mode == 5)
+          else if (controls.mode == CommandLineWidget.TYPE__RADIO)
           {
             if ((controls.selectVariable != null) &&
                 (controls.name != null))
@@ -2605,7 +2605,7 @@ public class Board
             }
 
           }
-          else if (controls.mode == 6)
+          else if (controls.mode == CommandLineWidget.TYPE__VALUE)
           {
             if (controls.numberVariable != null)
             {
@@ -2692,7 +2692,7 @@ public class Board
               (CommandLineWidget)rowMap.get(
               nameVariable));
 
-          if ((controls.name == null) || (controls.mode != 0))
+          if ((controls.name == null) || (controls.mode != CommandLineWidget.TYPE__UNUSED))
           {
             continue;
           }
@@ -3264,7 +3264,7 @@ public class Board
                                          rowMap.get(nameVariable1));
 
       /* --- Only rows with a command --- */
-      if ((controls1.name == null) || (controls1.mode == 0))
+      if ((controls1.name == null) || (controls1.mode == CommandLineWidget.TYPE__UNUSED))
       {
         continue;
       }
