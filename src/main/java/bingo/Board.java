@@ -292,16 +292,16 @@ public class Board
     }
   }
 
-  private void applyPageSource(Text dialogVariable)
+  private void applyPageSource(Text pageName)
   {
     if (this.currentSource != null)
     {
-      if (this.currentSource.equals(dialogVariable))
+      if (this.currentSource.equals(pageName))
       {
         return;
       }
     }
-    else if (dialogVariable == null)
+    else if (pageName == null)
     {
       return;
     }
@@ -325,10 +325,10 @@ public class Board
     /* -- Find the current page layer -- */
     Layer currentLayer = null;
 
-    if (dialogVariable != null)
+    if (pageName != null)
     {
       currentLayer = (Layer)usedScreen.background.find(
-          dialogVariable);
+          pageName);
     }
     if (currentLayer == null)
     {
@@ -337,7 +337,7 @@ public class Board
     if (currentLayer == null)
     {
       throw new RuntimeException((new StringBuffer()).append(messages[3]).append(
-          dialogVariable).append(messages[4]).append(usedScreen).append("").toString());
+          pageName).append(messages[4]).append(usedScreen).append("").toString());
     }
 
     /* -- Get the page source -- */
@@ -346,7 +346,7 @@ public class Board
     if (!(currentDialog instanceof CommandSource))
     {
       throw new RuntimeException((new StringBuffer()).append(messages[5]).append(
-          dialogVariable).append(messages[1]).append(currentLayer).append(
+          pageName).append(messages[1]).append(currentLayer).append(
           "").toString());
     }
 
@@ -517,9 +517,9 @@ public class Board
     usedDialog.checkButtons();
 
     /* -- Set it as current -- */
-    if (dialogVariable != null)
+    if (pageName != null)
     {
-      this.currentSource = dialogVariable.copy();
+      this.currentSource = pageName.copy();
     }
 
     /* -- Layout the sprites -- */
@@ -1069,11 +1069,11 @@ public class Board
   /** Pass a zero value on to the active dialog */
   public void clearDialogSelection()
   {
-    dismissDialog(0);
+    updateDialog(0);
   }
 
   /** Pass the value on to the active dialog and animate the rows */
-  private void dismissDialog(int message)
+  private void updateDialog(int message)
   {
     if (activeDialog != null)
     {
@@ -1088,7 +1088,7 @@ public class Board
       }
 
       /* -- Animate the row sprites -- */
-      scrollAllRows(message);
+      animateAllRows(message);
     }
   }
 
@@ -1231,7 +1231,7 @@ public class Board
         ? activeDialog.getBackground() : null;
 
     /* -- Get the header text -- */
-    Text backPanel = (hasDialogs)
+    Text headerText = (hasDialogs)
         ? activeDialog.getHeaderText() : null;
 
     /* --- Get user interface page --- */
@@ -1273,7 +1273,7 @@ public class Board
       dialogFrameB = null;
     }
 
-    if (backPanel != null)
+    if (headerText != null)
     {
       if (dialogFrameA == null)
       {
@@ -1287,7 +1287,7 @@ public class Board
 
       dialogFrameA.setPosition(renderer, areaX, areaY);
       dialogFrameA.setClip(renderer, areaX, areaY, useDialogWidth, useDialogHeight);
-      dialogFrameA.setText(renderer, backPanel);
+      dialogFrameA.setText(renderer, headerText);
       dialogFrameA.localize(renderer);
       dialogFrameA.setVisible(renderer, true);
 
@@ -1302,7 +1302,7 @@ public class Board
         dialogFrameB.setFont(renderer, ui.markerA, true);
         dialogFrameB.setPosition(renderer, areaX + ui.scoreX, areaY + ui.scoreY);
         dialogFrameB.setClip(renderer, areaX + ui.scoreX, areaY + ui.scoreY, useDialogWidth, useDialogHeight);
-        dialogFrameB.setText(renderer, backPanel);
+        dialogFrameB.setText(renderer, headerText);
 
         /* --- Check for stretched font --- */
         if (ui.scale !=  1.0f)
@@ -1569,7 +1569,7 @@ public class Board
               buttonBodyWidth = fixedWidth;
             }
 
-            int useDialogHeight2 = newWidgets.body.getHeight();
+            int bodyHeight = newWidgets.body.getHeight();
 
             /* -- Get drawing positions -- */
             newWidgets.areaX = newWidgets.x;
@@ -1585,7 +1585,7 @@ public class Board
             }
 
             newWidgets.areaWidth = buttonBodyWidth;
-            newWidgets.areaHeight = useDialogHeight2;
+            newWidgets.areaHeight = bodyHeight;
 
             /* --- Add the end part to the area --- */
             if (newWidgets.bodyEnd != null)
@@ -1605,29 +1605,27 @@ public class Board
             int bodyPositionY = newWidgets.areaY + textPaddingY;
 
             /* --- Set the button dimensions --- */
-            newWidgets.body.setClip(0, 0, buttonBodyWidth, useDialogHeight2);
-            newWidgets.body.setSize(buttonBodyWidth, useDialogHeight2);
+            newWidgets.body.setClip(0, 0, buttonBodyWidth, bodyHeight);
+            newWidgets.body.setSize(buttonBodyWidth, bodyHeight);
             newWidgets.body.setPosition(bodyPositionX, bodyPositionY);
             newWidgets.body.setVisible(showBody);
 
             /* -- Set the positions -- */
-            int markerF = bodyPositionX + buttonBodyWidth;
-            int markerY = bodyPositionY + useDialogHeight2;
+            int bodyRightX = bodyPositionX + buttonBodyWidth;
+            int bodyBottomY = bodyPositionY + bodyHeight;
 
-            int markerX = markerF;
-            int markerYMin = markerY;
 
             /* -- Set the end part at the right -- */
             if (newWidgets.bodyEnd != null)
             {
-              newWidgets.bodyEnd.setPosition(markerF, bodyPositionY);
+              newWidgets.bodyEnd.setPosition(bodyRightX, bodyPositionY);
               newWidgets.bodyEnd.setVisible(showBody);
             }
 
             /* -- Set the edge part at the right -- */
             if (newWidgets.bodyEdge != null)
             {
-              newWidgets.bodyEdge.setPosition(markerX, bodyPositionY);
+              newWidgets.bodyEdge.setPosition(bodyRightX, bodyPositionY);
               newWidgets.bodyEdge.setBlend(-1.0f, 1.0f);
               newWidgets.bodyEdge.setVisible(showBody);
             }
@@ -1635,16 +1633,16 @@ public class Board
             /* -- Set the bottom part -- */
             if (newWidgets.bodyBottom != null)
             {
-              newWidgets.bodyBottom.setClip(0, 0, markerX - bodyPositionX, newWidgets.bodyBottom.getHeight());
-              newWidgets.bodyBottom.setSize(markerX - bodyPositionX, newWidgets.bodyBottom.getHeight());
-              newWidgets.bodyBottom.setPosition(bodyPositionX, markerYMin);
+              newWidgets.bodyBottom.setClip(0, 0, bodyRightX - bodyPositionX, newWidgets.bodyBottom.getHeight());
+              newWidgets.bodyBottom.setSize(bodyRightX - bodyPositionX, newWidgets.bodyBottom.getHeight());
+              newWidgets.bodyBottom.setPosition(bodyPositionX, bodyBottomY);
               newWidgets.bodyBottom.setBlend(-1.0f, 1.0f);
               newWidgets.bodyBottom.setVisible(showBody);
             }
 
             /* --- Space taken by markers at the left and right --- */
-            int gMinimum = 0;
-            int smallMax  = 0;
+            int leftSpace = 0;
+            int rightSpace  = 0;
 
             /* --- Position the markers as required --- */
             if (newWidgets.mode == CommandLineWidget.TYPE__CHECKBOX)
@@ -1659,10 +1657,10 @@ public class Board
                 newWidgets.marker.setVisible(true);
 
                 /* -- Space taken by the marker -- */
-                gMinimum = newWidgets.marker.getWidth() + ui.offsetX;
+                leftSpace = newWidgets.marker.getWidth() + ui.offsetX;
                 if (newWidgets.bodyEnd != null)
                 {
-                  gMinimum -= newWidgets.bodyEnd.getWidth();
+                  leftSpace -= newWidgets.bodyEnd.getWidth();
                 }
               }
             }
@@ -1678,10 +1676,10 @@ public class Board
                 newWidgets.marker.setVisible(true);
 
                 /* -- Space taken by the marker -- */
-                gMinimum = newWidgets.marker.getWidth() + ui.selectedRow;
+                leftSpace = newWidgets.marker.getWidth() + ui.selectedRow;
                 if (newWidgets.bodyEnd != null)
                 {
-                  gMinimum -= newWidgets.bodyEnd.getWidth();
+                  leftSpace -= newWidgets.bodyEnd.getWidth();
                 }
               }
 
@@ -1698,10 +1696,10 @@ public class Board
                 newWidgets.marker.setVisible(true);
 
                 /* -- Space taken by the marker -- */
-                gMinimum = newWidgets.marker.getWidth() + ui.cardOffsetX;
+                leftSpace = newWidgets.marker.getWidth() + ui.cardOffsetX;
                 if (newWidgets.bodyEnd != null)
                 {
-                  gMinimum -= newWidgets.bodyEnd.getWidth();
+                  leftSpace -= newWidgets.bodyEnd.getWidth();
                 }
               }
               if (ui.subtitleLabel != null)
@@ -1709,15 +1707,15 @@ public class Board
                 newWidgets.secondMarker = renderer.createSprite(ui.subtitleLabel);
 
                 /* -- Set the positions -- */
-                newWidgets.secondMarker.setPosition(markerF - 1 + (newWidgets.bodyEnd != null ? newWidgets.bodyEnd.getWidth() : 0) -
+                newWidgets.secondMarker.setPosition(bodyRightX - 1 + (newWidgets.bodyEnd != null ? newWidgets.bodyEnd.getWidth() : 0) -
                                 ui.cardOffsetX - newWidgets.secondMarker.getWidth(), bodyPositionY + ui.cardOffsetY);
                 newWidgets.secondMarker.setVisible(true);
 
                 /* -- Space taken by the marker -- */
-                smallMax = newWidgets.secondMarker.getWidth() + ui.cardOffsetX;
+                rightSpace = newWidgets.secondMarker.getWidth() + ui.cardOffsetX;
                 if (newWidgets.bodyEnd != null)
                 {
-                  smallMax -= newWidgets.bodyEnd.getWidth();
+                  rightSpace -= newWidgets.bodyEnd.getWidth();
                 }
               }
 
@@ -1725,9 +1723,9 @@ public class Board
 
 
             /* -- Shift button area by this x value -- */
-            newWidgets.x += gMinimum;
-            newWidgets.areaX += gMinimum;
-            newWidgets.areaWidth -= (gMinimum + smallMax);
+            newWidgets.x += leftSpace;
+            newWidgets.areaX += leftSpace;
+            newWidgets.areaWidth -= (leftSpace + rightSpace);
           }
         }
 
@@ -1773,13 +1771,13 @@ public class Board
           newWidgets.spriteY = newWidgets.y;
 
           /* -- See if the sprite keeps its own position -- */
-          Text spriteX = (Text)
+          Text hasPos = (Text)
               currentDialogLine.get(
                   DialogKeys.COMMAND__LINE__SPRITE_HAS_POS);
 
-          if (spriteX != null)
+          if (hasPos != null)
           {
-            newWidgets.hasPosition = spriteX.equals(
+            newWidgets.hasPosition = hasPos.equals(
                 DialogKeys.VARIABLE__BUTTON__TRUE);
           }
 
@@ -1862,24 +1860,24 @@ public class Board
 
         /* --- Work out the second font from the line type ---*/
         neat.Shadow switchFont = null;
-        int     shiftHigh  = 0;
-        int     shiftRight = 0;
+        int     highShiftX  = 0;
+        int     highShiftY = 0;
         float   highRatio  = 1.0f;
 
         if (newWidgets.mode == CommandLineWidget.TYPE__TEXT)
         {
           /* -- Set the extra values -- */
           switchFont     = ui.markerA;
-          shiftHigh  = ui.scoreX;
-          shiftRight = ui.scoreY;
+          highShiftX  = ui.scoreX;
+          highShiftY = ui.scoreY;
           highRatio  = ui.scale;
 
         }
         else
         {
           switchFont = ui.fontC;
-          shiftHigh = ui.shiftX;
-          shiftRight  = ui.shiftY;
+          highShiftX = ui.shiftX;
+          highShiftY  = ui.shiftY;
           highRatio = ui.zoom;
         }
 
@@ -1888,9 +1886,9 @@ public class Board
           newWidgets.highLabel = rowFont.createText(renderer);
           newWidgets.highLabel.setFont(renderer, switchFont, true);
           newWidgets.highLabel.setPosition(renderer, newWidgets.x + clipShift +
-                               shiftHigh, newWidgets.y + shiftRight);
+                               highShiftX, newWidgets.y + highShiftY);
           newWidgets.highLabel.setClip(renderer, newWidgets.areaX + clipShift +
-                              shiftHigh, newWidgets.areaY + shiftRight,
+                              highShiftX, newWidgets.areaY + highShiftY,
                               newWidgets.areaWidth - (clipShift * 2), newWidgets.areaHeight);
 
           newWidgets.highScale = highRatio;
@@ -1947,7 +1945,7 @@ public class Board
   }
 
   /** Update the active buttons for shown rows, all of them if forced */
-  public void refreshRowsNow(boolean updateNow)
+  public void refreshRowsNow(boolean force)
   {
     /* -- Make sure the dialog is being used -- */
     if ((visible) && (activeDialog != null))
@@ -1961,7 +1959,7 @@ public class Board
                                            rowMap.get(nameVariable1));
 
         /* --- Button lines are disabled while the dialogs are inactive --- */
-        boolean matchingButton = (!active2) && (controls1.body != null);
+        boolean disabled = (!active2) && (controls1.body != null);
 
         /* --- Check if the pointer is over the row --- */
         boolean refreshNow = false;
@@ -2014,7 +2012,7 @@ public class Board
                              controls1.secondMarker.getWidth()) && (pointerY < controls1.secondMarker.getY() + controls1.secondMarker.getHeight())));
         }
 
-        if (matchingButton)
+        if (disabled)
         {
           refreshNow = false;
         }
@@ -2024,10 +2022,10 @@ public class Board
         /* --- Check if this is the selected row --- */
         if (controls1.mode == CommandLineWidget.TYPE__RADIO)
         {
-          Text grid2sField = activeDialog
+          Text selectedName = activeDialog
               .getValue(controls1.selectVariable);
-          if ((grid2sField  !=  null) &&
-              (grid2sField.equals(controls1.name)))
+          if ((selectedName  !=  null) &&
+              (selectedName.equals(controls1.name)))
           {
             markNow = true;
           }
@@ -2047,7 +2045,7 @@ public class Board
         }
 
         /* --- If forcing refresh --- */
-        if (updateNow)
+        if (force)
         {
           controls1.upToDate = false;
         }
@@ -2060,10 +2058,10 @@ public class Board
           /* --- Check if this is the selected row --- */
           if (controls1.mode == CommandLineWidget.TYPE__RADIO)
           {
-            Text gridField3 = activeDialog
+            Text selectedName = activeDialog
                 .getValue(controls1.selectVariable);
-            if ((gridField3  !=  null) &&
-                (gridField3.equals(controls1.name)))
+            if ((selectedName  !=  null) &&
+                (selectedName.equals(controls1.name)))
             {
               markNow = true;
             }
@@ -2074,7 +2072,7 @@ public class Board
 
           /* --- Button and marker states --- */
           boolean isButton2 = false;
-          boolean clickState2 = false;
+          boolean markerOn = false;
 
           /* -- Build the two states of text statement -- */
           if (controls1.active)
@@ -2103,16 +2101,16 @@ public class Board
             if (controls1.mode == CommandLineWidget.TYPE__VARIABLE)
             {
               /* --- Get the shown variable --- */
-              Text bsField = controls1.displayVariable;
+              Text shownVariable = controls1.displayVariable;
 
-              if (bsField != null)
+              if (shownVariable != null)
               {
-                Text check4Field = activeDialog.getValue(bsField);
+                Text shownValue = activeDialog.getValue(shownVariable);
 
-                if (check4Field != null)
+                if (shownValue != null)
                 {
                   /* --- Add it in --- */
-                  statement.append(check4Field);
+                  statement.append(shownValue);
                 }
               }
 
@@ -2144,7 +2142,7 @@ public class Board
                   statement.append(controls1.onText);
                 }
 
-                clickState2 = true;
+                markerOn = true;
               }
               else
               {
@@ -2160,7 +2158,7 @@ public class Board
               isButton2 = true;
               if (markNow)
               {
-                clickState2 = true;
+                markerOn = true;
               }
             }
             else if (controls1.mode == CommandLineWidget.TYPE__VALUE)
@@ -2173,15 +2171,15 @@ public class Board
               }
 
               /* --- Get the current value --- */
-              Text tField = activeDialog
+              Text numberValue = activeDialog
                   .getValue(controls1.numberVariable);
-              if (tField == null)
+              if (numberValue == null)
               {
                 statement.appendString("");
               }
               else
               {
-                statement.append(tField);
+                statement.append(numberValue);
               }
 
               if (controls1.suffix != null)
@@ -2200,7 +2198,7 @@ public class Board
             controls1.label.setText(renderer, copy);
 
             /* --- Shade it --- */
-            if (matchingButton)
+            if (disabled)
             {
               controls1.label.setTint(renderer, 0.5f, 1.0f);
             }
@@ -2217,7 +2215,7 @@ public class Board
             controls1.highLabel.setText(renderer, copy);
 
             /* --- Shade it --- */
-            if (matchingButton)
+            if (disabled)
             {
               controls1.highLabel.setTint(renderer, controls1.highScale * 0.5f, 1.0f);
             }
@@ -2320,7 +2318,7 @@ public class Board
               }
 
               /* --- Set marker on state --- */
-              if (((states  >=  4) && (clickState2)))
+              if (((states  >=  4) && (markerOn)))
               {
                 setState |= 0x02;
               }
@@ -2342,7 +2340,7 @@ public class Board
                 setState |= 0x01;
               }
 
-              if (((states  >=  4) && (clickState2)))
+              if (((states  >=  4) && (markerOn)))
               {
                 setState |= 0x02;
               }
@@ -2377,7 +2375,7 @@ public class Board
       boolean dragNow = false;
 
       /* -- Set when the dialog closed -- */
-      boolean changeState = false;
+      boolean closed = false;
 
       /* -- Get the ui for the sound -- */
       BoardData ui = (BoardData)getScreen();
@@ -2387,11 +2385,11 @@ public class Board
       /* -- Run through each button and see if clicked -- */
       while (iterator.hasNext())
       {
-        Text variableValue1 = (Text)
+        Text rowName = (Text)
             iterator.next();
 
         CommandLineWidget controls = (CommandLineWidget)
-                                         rowMap.get(variableValue1);
+                                         rowMap.get(rowName);
 
         /* -- Only check rows with a command -- */
         if ((controls.name == null) || (controls.mode == CommandLineWidget.TYPE__UNUSED))
@@ -2521,7 +2519,7 @@ public class Board
         }
         int blockMiddle = block.getX() + (block.getWidth() / 2);
         block.release();
-        boolean flag = false;
+        boolean rowChanged = false;
 
         if (overArea2)
         {
@@ -2544,14 +2542,14 @@ public class Board
                 {
                   activeDialog.setValue(controls.toggleVariable,
                                  DialogKeys.VARIABLE__BUTTON__FALSE);
-                  flag = true;
+                  rowChanged = true;
                 }
                 else if (checkField.equals(
                     DialogKeys.VARIABLE__BUTTON__FALSE))
                 {
                   activeDialog.setValue(controls.toggleVariable,
                                  DialogKeys.VARIABLE__BUTTON__TRUE);
-                  flag = true;
+                  rowChanged = true;
                 }
               }
             }
@@ -2562,27 +2560,24 @@ public class Board
                 (controls.actionValue != null))
             {
               /* -- Check if this action closes the dialog -- */
-              boolean rightField = activeDialog.isCloseAction(controls.actionVariable);
 
-              if (rightField)
+              if (activeDialog.isCloseAction(controls.actionVariable))
               {
                 getOwner().playSound(ui.fontD);
                 activeDialog.runAction(controls.actionVariable);
-                changeState = true;
+                closed = true;
 
                 break;
               }
               /* -- Check for value change -- */
-              Text leftFieldValue =
+              Text currentValue =
                   activeDialog.getValue(controls.actionVariable);
 
-              boolean useResolution = !controls.actionValue.equals(
-                  leftFieldValue);
-              if (useResolution)
+              if (!controls.actionValue.equals(currentValue))
               {
                 getOwner().playSound(ui.fontD);
                 activeDialog.setValue(controls.actionVariable, controls.actionValue);
-                flag = true;
+                rowChanged = true;
               }
             }
           }
@@ -2591,16 +2586,14 @@ public class Board
             if ((controls.selectVariable != null) &&
                 (controls.name != null))
             {
-              Text nameFieldValue =
+              Text selectedName =
                   activeDialog.getValue(controls.selectVariable);
-              boolean nameFieldValue2 =
-                  (!controls.name.equals(nameFieldValue));
-              if (nameFieldValue2)
+              if (!controls.name.equals(selectedName))
               {
                 /* -- Select this row -- */
                 getOwner().playSound(ui.fontD);
                 activeDialog.setValue(controls.selectVariable, controls.name);
-                flag = true;
+                rowChanged = true;
               }
             }
 
@@ -2610,61 +2603,61 @@ public class Board
             if (controls.numberVariable != null)
             {
               /* -- Get variable value and step it -- */
-              Text altNameValue =
+              Text numberValue =
                   activeDialog.getValue(controls.numberVariable);
-              int dim = Convert.toInt(altNameValue, 0);
+              int number = Convert.toInt(numberValue, 0);
 
               /* -- Step down on the left half, up on the right half -- */
               int i = (pointerX < blockMiddle) ? 0 : 1;
               if (i == 0)
               {
-                dim -= controls.step;
+                number -= controls.step;
               }
               else
               {
-                dim += controls.step;
+                number += controls.step;
               }
 
-              if (dim < controls.minimum)
+              if (number < controls.minimum)
               {
                 /* -- Wrap to the end or stop at the minimum -- */
                 if (controls.wraps)
                 {
-                  dim += (controls.maximum - controls.minimum) + 1;
+                  number += (controls.maximum - controls.minimum) + 1;
                 }
                 else
                 {
-                  dim = controls.minimum;
+                  number = controls.minimum;
                 }
               }
-              else if (dim > controls.maximum)
+              else if (number > controls.maximum)
               {
                 /* -- Wrap to the start or stop at the maximum -- */
                 if (controls.wraps)
                 {
-                  dim -= (controls.maximum - controls.minimum) + 1;
+                  number -= (controls.maximum - controls.minimum) + 1;
                 }
                 else
                 {
-                  dim = controls.maximum;
+                  number = controls.maximum;
                 }
               }
 
               /* -- Change value -- */
-              Text altValue = Convert.fromInt(dim);
+              Text altValue = Convert.fromInt(number);
 
               activeDialog.setValue(controls.numberVariable, altValue);
               altValue.release();
 
               getOwner().playSound(ui.fontD);
 
-              flag = true;
+              rowChanged = true;
             }
           }
         }
 
         /* -- Check if changed - if so refresh -- */
-        if (flag)
+        if (rowChanged)
         {
           hasChanged = true;
           controls.upToDate = false;
@@ -2674,7 +2667,7 @@ public class Board
       iterator.release();
 
       /* -- Dialog closed -- */
-      if (changeState)
+      if (closed)
       {
         return used;
       }
@@ -2810,19 +2803,19 @@ public class Board
    */
   private void updateRowSprites(CommandLineWidget controls)
   {
-    BoardData counterfoil = (BoardData)getScreen();
+    BoardData ui = (BoardData)getScreen();
 
-    if (counterfoil.panel == null)
+    if (ui.panel == null)
     {
       return;
     }
 
     /* -- Set when the sprite must be recreated -- */
-    boolean IsButton2 = false;
+    boolean recreate = false;
 
     if ((controls.sprite == null))
     {
-      IsButton2 = true;
+      recreate = true;
     }
 
     /* -- Sprite name from a variable -- */
@@ -2838,7 +2831,7 @@ public class Board
           controls.spriteName.release();
           controls.spriteName = null;
 
-          IsButton2 = true;
+          recreate = true;
         }
       }
       else if ((!nSprite.equals(controls.spriteName)))
@@ -2849,11 +2842,11 @@ public class Board
         }
         controls.spriteName = nSprite.copy();
 
-        IsButton2 = true;
+        recreate = true;
       }
     }
 
-    if (!IsButton2)
+    if (!recreate)
     {
       return;
     }
@@ -2878,7 +2871,7 @@ public class Board
     {
       /* -- Get the layer -- */
       Layer direct = (Layer)
-          counterfoil.panel.find(controls.spriteName);
+          ui.panel.find(controls.spriteName);
 
       if (direct != null)
       {
@@ -2926,13 +2919,13 @@ public class Board
       }
 
       /* -- Start the animation -- */
-      this.scrollRowText(controls, 0);
+      this.animateRow(controls, 0);
     }
 
   }
 
   /** Run the animation of a row sprite */
-  private void scrollRowText(CommandLineWidget controls, int deltaTimeMSEC)
+  private void animateRow(CommandLineWidget controls, int deltaTimeMSEC)
   {
     /* -- Ignore if no sprite -- */
     if (controls.sprite == null)
@@ -2963,7 +2956,7 @@ public class Board
     int currentFrame = controls.sprite.getFrame();
 
     /* -- Get if shown -- */
-    boolean tileFlipped = controls.sprite.isVisible();
+    boolean spriteShown = controls.sprite.isVisible();
 
     /* -- Keep processing until a frame is shown -- */
     while (true)
@@ -2998,7 +2991,7 @@ public class Board
       /* -- Show sprite when wrapping -- */
       if (controls.animPos == 0)
       {
-        tileFlipped = true;
+        spriteShown = true;
       }
 
       /* -- Check for a command character -- */
@@ -3048,7 +3041,7 @@ public class Board
             /* -- Get the count before the [ -- */
             Text animIndexValue = controls.animation.substring(
                 controls.animPos, bracketStart);
-            int imageIndex = Convert.toInt(
+            int loopNumber = Convert.toInt(
                 animIndexValue, -1);
             animIndexValue.release();
 
@@ -3064,7 +3057,7 @@ public class Board
 
             }
 
-            if (imageIndex  <  0)
+            if (loopNumber  <  0)
             {
               continue;
             }
@@ -3072,7 +3065,7 @@ public class Board
             if (cmdChar == 'r')
             {
               /* -- Only run the loop when the random value is zero -- */
-              if (renderer.random(imageIndex) != 0)
+              if (renderer.random(loopNumber) != 0)
               {
                 continue;
               }
@@ -3080,7 +3073,7 @@ public class Board
             else if (cmdChar == 'l')
             {
               /* -- Set the number of loops -- */
-              controls.loopCount = imageIndex;
+              controls.loopCount = loopNumber;
             }
 
             /* -- Ignore if already in a loop -- */
@@ -3098,7 +3091,7 @@ public class Board
             controls.animPos  = 0;
             controls.animCount    =  0;
             controls.animTime  =  0;
-            tileFlipped    =  true;
+            spriteShown    =  true;
 
             continue;
           }
@@ -3121,7 +3114,7 @@ public class Board
             }
 
             /* -- Toggle the visibility -- */
-            tileFlipped = !tileFlipped;
+            spriteShown = !spriteShown;
 
             continue;
 
@@ -3142,24 +3135,24 @@ public class Board
         int countValue = Convert.toInt(rField,
             -1);
         rField.release();
-        boolean world2 = false;
+        boolean backwards = false;
 
         if (countValue  <  0)
         {
-          world2 = true;
+          backwards = true;
           countValue = -countValue;
         }
 
         /* -- Get the time for the step -- */
-        int reels = controls.animation.indexOf(',',
+        int stepEnd = controls.animation.indexOf(',',
             subCommandChar + 1);
-        if (reels  <  0)
+        if (stepEnd  <  0)
         {
-          reels = controls.animation.length();
+          stepEnd = controls.animation.length();
         }
 
         rField = controls.animation.substring(
-            subCommandChar + 1, reels);
+            subCommandChar + 1, stepEnd);
         int symbolTime = Convert.toInt(rField,
             -1000);
         rField.release();
@@ -3179,7 +3172,7 @@ public class Board
         }
         else if ((symbolTime   ==  0))
         {
-          if (world2)
+          if (backwards)
           {
             currentFrame -= countValue;
           }
@@ -3198,19 +3191,19 @@ public class Board
 
           if (controls.animTime    >=  symbolTime)
           {
-            int facingCount = (controls.animTime / symbolTime);
+            int frameSteps = (controls.animTime / symbolTime);
             controls.animTime %= symbolTime;
 
-            if (world2)
+            if (backwards)
             {
-              currentFrame -= facingCount;
+              currentFrame -= frameSteps;
             }
             else
             {
-              currentFrame += facingCount;
+              currentFrame += frameSteps;
             }
 
-            controls.animCount += facingCount;
+            controls.animCount += frameSteps;
           }
         }
 
@@ -3218,7 +3211,7 @@ public class Board
         if (controls.animCount    >= countValue)
         {
           controls.animCount -= countValue;
-          controls.animPos = reels + 1;
+          controls.animPos = stepEnd + 1;
 
         }
         else
@@ -3233,7 +3226,7 @@ public class Board
           controls.sprite.setFrame(currentFrame);
 
           /* -- Show or hide the sprite -- */
-          controls.sprite.setVisible(tileFlipped);
+          controls.sprite.setVisible(spriteShown);
 
           return;
         }
@@ -3247,7 +3240,7 @@ public class Board
   }
 
   /** Run the animations of all row sprites */
-  private void scrollAllRows(int deltaTimeMSEC)
+  private void animateAllRows(int deltaTimeMSEC)
   {
     /* -- Make sure the dialog is being used -- */
     if ((!visible) || (activeDialog == null))
@@ -3272,7 +3265,7 @@ public class Board
       /* -- Update sprite for line -- */
       if (controls1.sprite  !=  null)
       {
-        scrollRowText(controls1, deltaTimeMSEC);
+        animateRow(controls1, deltaTimeMSEC);
       }
 
     }
@@ -3354,11 +3347,11 @@ public class Board
     while (iterator1.hasNext())
     {
       Text nameVariable1 = (Text)iterator1.next();
-      Renderable controls1 =
+      Renderable image =
           ((Renderable)imageMap.get(
           nameVariable1));
 
-      renderer.releaseSprite(controls1);
+      renderer.releaseSprite(image);
     }
     iterator1.release();
 
@@ -3403,7 +3396,7 @@ public class Board
   /** Handle passed messages */
   public void onMessage(int what)
   {
-    dismissDialog(what);
+    updateDialog(what);
   }
 
   /**
