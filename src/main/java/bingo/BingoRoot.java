@@ -24,10 +24,10 @@ public class BingoRoot extends RootModule
         super.receiveEvent(event);
     }
 
-    public static BingoRoot create(Option isPause_)
+    public static BingoRoot create(Option pause)
     {
         BingoRoot obj = (BingoRoot) (pool.obtain());
-        obj.setup(isPause_, initialState);
+        obj.setup(pause, initialState);
         return obj;
     }
 

@@ -24,7 +24,7 @@ import zylom.ZylomDataGather;
 public class BingoScreen extends PooledBase implements Lifecycle,
         Observer, Input, Poller {
 	// Id of the handle opened in attach().
-	private Value pageHandle = null;
+	private Value handleId = null;
 	
 	private boolean activated;
 	private boolean running;
@@ -75,7 +75,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 			Layout layout = content.headerSprite.getLayout();
 			if (!(layout instanceof Source))
 				throw new RuntimeException(strings[2] + layout);
-			this.pageHandle = layout.getKey().copy();
+			this.handleId = layout.getKey().copy();
 			Source resource = (Source)layout;
 			Handle handle = (Handle) resourceLoader.openHandle(resource);
 			if (handle != null) {
@@ -89,33 +89,33 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 
 	///////////////////////////////////////////////////////////////////////
 	///////////////////////////////////////////////////////////////////////
-	public void onHandleAdded(Handle pageHandle) {}
+	public void onHandleAdded(Handle handle) {}
 
 	///////////////////////////////////////////////////////////////////////
 	///////////////////////////////////////////////////////////////////////
-	public void onHandleUpdated(Handle pageHandle) {}
+	public void onHandleUpdated(Handle handle) {}
 
 	///////////////////////////////////////////////////////////////////////
 	//  Forget our handle once it is removed.
 	///////////////////////////////////////////////////////////////////////
-	public void onHandleRemoved(Handle page) {
-		if (page.getId().equals(this.pageHandle)) {
-			this.pageHandle.release();
-			this.pageHandle = null;
+	public void onHandleRemoved(Handle handle) {
+		if (handle.getId().equals(this.handleId)) {
+			this.handleId.release();
+			this.handleId = null;
 		}
 	}
 
 	///////////////////////////////////////////////////////////////////////
 	///////////////////////////////////////////////////////////////////////
 	public void detach() {
-		if (this.pageHandle != null) {
-			Handle page = (Handle) resourceLoader.findHandle(this.pageHandle);
-			if (page != null) {
-				page.removeListener(this);
-				resourceLoader.closeHandle(page);
+		if (this.handleId != null) {
+			Handle handle = (Handle) resourceLoader.findHandle(this.handleId);
+			if (handle != null) {
+				handle.removeListener(this);
+				resourceLoader.closeHandle(handle);
 			}
-			this.pageHandle.release();
-			this.pageHandle = null;
+			this.handleId.release();
+			this.handleId = null;
 		}
 	}
 
@@ -128,7 +128,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 
 		boolean active = this.running && this.activated;
 		if (active)
-			endFrame();
+			stop();
 		this.state = newState;
 		if (active)
 			start();
@@ -137,12 +137,12 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 	///////////////////////////////////////////////////////////////////////
 	//  Set up for one of the extra dialogs.
 	///////////////////////////////////////////////////////////////////////
-	public void setStateAndFlag(int screen, boolean flag) {
+	public void setStateAndFlag(int index, boolean flag) {
 		boolean active = this.running && this.activated;
 		if (active)
-			endFrame();
+			stop();
 		this.state = 2;
-		this.stateArg = screen;
+		this.stateArg = index;
 		this.stateFlag = flag;
 		if (active)
 			start();
@@ -151,25 +151,25 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 	///////////////////////////////////////////////////////////////////////
 	//  Switch to state 8 with the owner's next page.
 	///////////////////////////////////////////////////////////////////////
-	public boolean startMusic() {
+	public boolean showNextPage() {
 		// Get the page to show.
-		Page nextTrack = getOwner().getNextPage();
-		if (nextTrack == null) {
+		Page page = getOwner().getNextPage();
+		if (page == null) {
 			BingoScreenData content = (BingoScreenData)this.getContent();
 			if (content.fallbackPage == null)
 				return false;
-			nextTrack = (Page)content.fallbackPage.getLayout();
-			if (nextTrack == null)
+			page = (Page)content.fallbackPage.getLayout();
+			if (page == null)
 				return false;
 		}
 
 		boolean active = this.running && this.activated;
 		if (active)
-			endFrame();
+			stop();
 		this.state = 8;
 		if (this.pendingItem != null)
 			this.pendingItem.release();
-		this.pendingItem = nextTrack;
+		this.pendingItem = page;
 		this.pendingFlag = false;
 		if (active)
 			start();
@@ -180,25 +180,25 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 	//  Switch to state 8 with the owner's queued page; the flag shows it
 	//  without the usual checks.
 	///////////////////////////////////////////////////////////////////////
-	public boolean startMusicWithFlag(boolean flag) {
+	public boolean showQueuedPage(boolean flag) {
 		// Get the page to show.
-		Page nextTrack = getOwner().getQueuedPage();
-		if (nextTrack == null) {
+		Page page = getOwner().getQueuedPage();
+		if (page == null) {
 			BingoScreenData content = (BingoScreenData)this.getContent();
 			if (content.fallbackPage == null)
 				return false;
-			nextTrack = (Page)content.fallbackPage.getLayout();
-			if (nextTrack == null)
+			page = (Page)content.fallbackPage.getLayout();
+			if (page == null)
 				return false;
 		}
 
 		boolean active = this.running && this.activated;
 		if (active)
-			endFrame();
+			stop();
 		this.state = 8;
 		if (this.pendingItem != null)
 			this.pendingItem.release();
-		this.pendingItem = nextTrack;
+		this.pendingItem = page;
 		this.pendingFlag = flag;
 		if (active)
 			start();
@@ -216,7 +216,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 		this.running = true;
 		getOwner().showBoard();
 		if (!drawState())
-			endFrame();
+			stop();
 	}
 
 	///////////////////////////////////////////////////////////////////////
@@ -228,19 +228,19 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 	///////////////////////////////////////////////////////////////////////
 	//  Hide the board and close its dialog.
 	///////////////////////////////////////////////////////////////////////
-	public void endFrame() {
+	public void stop() {
 		if (!this.activated)
 			return;
 		if (!this.running)
 			return;
 		this.running = false;
 		getOwner().hideBoard();
-		pause();
-		if (this.pageHandle != null) {
-			Handle page = (Handle) resourceLoader.findHandle(this.pageHandle);
-			if (page != null) {
-				page.setRunning(false);
-				page.setIdle(true);
+		closeDialog();
+		if (this.handleId != null) {
+			Handle handle = (Handle) resourceLoader.findHandle(this.handleId);
+			if (handle != null) {
+				handle.setRunning(false);
+				handle.setIdle(true);
 			}
 		}
 	}
@@ -255,7 +255,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 
 		// Not running: just close the board's dialog.
 		if (!this.running) {
-			pause();
+			closeDialog();
 			return false;
 		}
 		
@@ -309,9 +309,9 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 				// Open the page's dialog.
 				bingo.openDialog(content.infoPage);
 				if (content.infoIndexVariable != null) {
-					Value layoutHandle = Values.fromInt(this.stateArg);
-					bingo.setDialogValue(content.infoIndexVariable, layoutHandle);
-					layoutHandle.release();
+					Value indexValue = Values.fromInt(this.stateArg);
+					bingo.setDialogValue(content.infoIndexVariable, indexValue);
+					indexValue.release();
 				}
 				if (content.infoFlagVariable != null)
 					bingo.setDialogValue(content.infoFlagVariable, this.stateFlag ? Variables.VARIABLE__BUTTON__TRUE
@@ -322,26 +322,26 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 			break;
 
 		case 8: // Open the pending page if allowed.
-			Page nextTrack = this.pendingItem;
+			Page page = this.pendingItem;
 			this.pendingItem = null;
 			if (getOwner().isPageAllowed() || this.pendingFlag) {
 				boolean start = true;
 				if (!this.pendingFlag) {
 					// Unless forced, the page's index must be available.
-					if (content.indexVariable != null && nextTrack != null
-							&& nextTrack.properties != null) {
-						Value prizeCake = nextTrack.properties
+					if (content.indexVariable != null && page != null
+							&& page.properties != null) {
+						Value indexValue = page.properties
 								.get(content.indexVariable);
-						if (prizeCake != null) {
-							int prizeCakeIndex = Values.toInt(prizeCake, -1);
-							if (prizeCakeIndex >= 0)
-								start = getOwner().isAvailable(prizeCakeIndex);
+						if (indexValue != null) {
+							int index = Values.toInt(indexValue, -1);
+							if (index >= 0)
+								start = getOwner().isAvailable(index);
 						}
 					}
 				}
 				if (start) {
 					// The board takes over the page.
-					bingo.openDialog(nextTrack);
+					bingo.openDialog(page);
 					if (content.confirmVariable != null)
 						bingo.setDialogValue(content.confirmVariable, Variables.VARIABLE__BUTTON__FALSE);
 					if (content.statusVariable != null)
@@ -351,8 +351,8 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 					break;
 				}
 			}
-			if (nextTrack != null)
-				nextTrack.release();
+			if (page != null)
+				page.release();
 			break;
 
 		case 9: // Screen shown before exiting.
@@ -364,11 +364,11 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 		if (changed)
 			bingo.setFade(fade);
 		bingo.refresh();
-		if (this.pageHandle != null) {
-			Handle page = (Handle) resourceLoader.findHandle(this.pageHandle);
-			if (page != null) {
-				page.setRunning(false);
-				page.setIdle(false);
+		if (this.handleId != null) {
+			Handle handle = (Handle) resourceLoader.findHandle(this.handleId);
+			if (handle != null) {
+				handle.setRunning(false);
+				handle.setIdle(false);
 			}
 		}
 		return changed;
@@ -388,15 +388,15 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 			break;
 
 		case 2:
-			handleAltButtons();
+			handleInfoButtons();
 			break;
 
 		case 8:
-			handleTrackButtons();
+			handlePageButtons();
 			break;
 
 		case 9:
-			handleBackButtons();
+			handleExitButtons();
 			break;
 		}
 	}
@@ -420,7 +420,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 					bingo.setDialogValue(content.actionVariable,
 							resetValue);
 					resetValue.release();
-					endFrame();
+					stop();
 					if (!resourceLoader.isRestricted()) {
 						ScreenState savedState = getOwner().getScreenState();
 						if (savedState.startTarget != null) {
@@ -430,7 +430,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 									.open(savedState.startTarget);
 						}
 					} else {
-						startMusic();
+						showNextPage();
 						start();
 					}
 					return;
@@ -495,7 +495,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 								getOwner().exit();
 								return;
 							}
-							endFrame();
+							stop();
 							setState(9);
 							start();
 							return;
@@ -543,7 +543,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 					}
 					getOwner().saveSettings();
 				}
-				endFrame();
+				stop();
 			}
 		}
 		// Cancel button: close without saving.
@@ -553,7 +553,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
 				bingo.setDialogValue(content.cancelButton,
 						Variables.VARIABLE__BUTTON__FALSE);
-				endFrame();
+				stop();
 			}
 		}
 	}
@@ -561,7 +561,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 	///////////////////////////////////////////////////////////////////////
 	//  Handle button presses for the extra dialogs.
 	///////////////////////////////////////////////////////////////////////
-	private void handleAltButtons() {
+	private void handleInfoButtons() {
 		Board bingo = getOwner().getBoard();
 		if (bingo == null)
 			return;
@@ -572,7 +572,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 			if (dialogValue != null
 					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
 				bingo.setDialogValue(content.closeButton, Variables.VARIABLE__BUTTON__FALSE);
-				endFrame();
+				stop();
 			}
 		}
 		if (content.linkButton != null) {
@@ -626,7 +626,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 	///////////////////////////////////////////////////////////////////////
 	//  Close the page dialog, selecting the page's index if confirmed.
 	///////////////////////////////////////////////////////////////////////
-	private void handleTrackButtons() {
+	private void handlePageButtons() {
 		Board bingo = getOwner().getBoard();
 		if (bingo == null)
 			return;
@@ -645,9 +645,9 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 						if (content.indexVariable != null) {
 							dialogValue = bingo.getDialogValue(content.indexVariable);
 							if (dialogValue != null) {
-								int bingoNumber = Values.toInt(dialogValue, -1);
-								if (bingoNumber >= 0) {
-									getOwner().select(bingoNumber, false);
+								int index = Values.toInt(dialogValue, -1);
+								if (index >= 0) {
+									getOwner().select(index, false);
 									changed = true;
 								}
 							}
@@ -656,7 +656,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 							getOwner().selectDefault(false);
 					}
 				}
-				endFrame();
+				stop();
 			}
 		}
 	}
@@ -664,7 +664,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 	///////////////////////////////////////////////////////////////////////
 	//  Handle button presses for state 9.
 	///////////////////////////////////////////////////////////////////////
-	private void handleBackButtons() {
+	private void handleExitButtons() {
 		Board bingo = getOwner().getBoard();
 		if (bingo == null)
 			return;
@@ -676,7 +676,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
 				bingo.setDialogValue(content.cancelButton,
 						Variables.VARIABLE__BUTTON__FALSE);
-				endFrame();
+				stop();
 				return;
 			}
 		}
@@ -696,7 +696,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 	///////////////////////////////////////////////////////////////////////
 	//  Close the board's dialog.
 	///////////////////////////////////////////////////////////////////////
-	private void pause() {
+	private void closeDialog() {
 		Board bingo = getOwner().getBoard();
 		if (bingo != null)
 			bingo.close();
@@ -704,11 +704,11 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 
 	///////////////////////////////////////////////////////////////////////
 	///////////////////////////////////////////////////////////////////////
-	private void pauseIfRunning() {
+	private void closeIfRunning() {
 		if (!this.activated)
 			return;
 		if (this.running)
-			endFrame();
+			stop();
 		else if (this.running && getOwner().getBoard() != null) {
 		}
 	}
@@ -719,7 +719,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 	public boolean handleKeyEvent(KeyEvent keyEvent) {
 		switch (keyEvent.keyCode) {
 		case 27:
-			pauseIfRunning();
+			closeIfRunning();
 			return true;
 		default:
 			return false;

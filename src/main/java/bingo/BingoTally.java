@@ -25,7 +25,7 @@ public class BingoTally extends TrackerBase implements GameListener, StepListene
 
     private Key cachedKey = null;
     private int hits;
-    private int scoreVal;
+    private int maxHit;
     private int duration;
     private int extraVal;
     private int startTime;
@@ -96,7 +96,7 @@ public class BingoTally extends TrackerBase implements GameListener, StepListene
         shiftValue = 0;
         otherValue = 0;
         hits = 0;
-        scoreVal = 0;
+        maxHit = 0;
         duration = 0;
         extraVal = 0;
         startTime = 0;
@@ -113,13 +113,13 @@ public class BingoTally extends TrackerBase implements GameListener, StepListene
     /**
      * Loads the key and value for the given entry index.
      *
-     * @param frameIndex the entry index to load
+     * @param entryIndex the entry index to load
      */
-    public void loadEntry(int frameIndex) {
+    public void loadEntry(int entryIndex) {
         clearState();
-        GameData shadow = getData();
-        indexKey = shadow.getEntryKey(frameIndex);
-        extraVal = shadow.getEntryValue(frameIndex);
+        GameData data = getData();
+        indexKey = data.getEntryKey(entryIndex);
+        extraVal = data.getEntryValue(entryIndex);
     }
 
     /**
@@ -128,14 +128,14 @@ public class BingoTally extends TrackerBase implements GameListener, StepListene
      */
     public void begin() {
         clearState();
-        GameData shadow = getData();
-        Entry entry = shadow.getCurrentEntry();
+        GameData data = getData();
+        Entry entry = data.getCurrentEntry();
         if (entry == null)
             return;
 
         loadEntry(entry.getIndex());
         pending = true;
-        startTime = shadow.getTime();
+        startTime = data.getTime();
     }
 
     /**
@@ -153,18 +153,18 @@ public class BingoTally extends TrackerBase implements GameListener, StepListene
             cachedKey = null;
         }
 
-        GameData shadow = getData();
+        GameData data = getData();
         duration = getData().getTime() - startTime;
-        Stage stageRef = shadow.getStage();
+        Stage stageRef = data.getStage();
         if (stageRef != null) {
             KeyBuilder builder = KeyBuilder.obtain();
-            Key ic = stageRef.getNameKey();
-            if (ic != null) {
-                builder.append(ic);
+            Key nameKey = stageRef.getNameKey();
+            if (nameKey != null) {
+                builder.append(nameKey);
             }
-            int sv = stageRef.getNumber();
-            if (sv >= 0) {
-                builder.appendInt(sv);
+            int number = stageRef.getNumber();
+            if (number >= 0) {
+                builder.appendInt(number);
             }
 
             cachedKey = builder.toKey();
@@ -183,8 +183,8 @@ public class BingoTally extends TrackerBase implements GameListener, StepListene
             return;
         if (pending) {
             hits++;
-            if (markCount > scoreVal) {
-                scoreVal = markCount;
+            if (markCount > maxHit) {
+                maxHit = markCount;
             }
         }
         if (running && markCount > peak) {
@@ -197,67 +197,67 @@ public class BingoTally extends TrackerBase implements GameListener, StepListene
      * of the bound BingoReport.
      */
     public void publish() {
-        Board h = getData().getBoard();
-        if (h == null)
+        Board board = getData().getBoard();
+        if (board == null)
             return;
         BingoReport r = (BingoReport) getConfig();
         if (r.timestampValue != null) {
             Key v = Keys.fromInt(getData().getTime());
-            h.put(r.timestampValue, v);
+            board.put(r.timestampValue, v);
             v.release();
         }
         if (r.attemptCount != null) {
             Key v = Keys.fromInt(count);
-            h.put(r.attemptCount, v);
+            board.put(r.attemptCount, v);
             v.release();
         }
         if (cachedKey != null && r.cachedValue != null) {
-            h.put(r.cachedValue, cachedKey);
+            board.put(r.cachedValue, cachedKey);
         }
         if (r.peakValue != null) {
             int pv = peak;
             if (pv <= 1) pv = 0;
             Key v = Keys.fromInt(pv);
-            h.put(r.peakValue, v);
+            board.put(r.peakValue, v);
             v.release();
         }
         if (indexKey != null && r.indexValue != null) {
-            h.put(r.indexValue, indexKey);
+            board.put(r.indexValue, indexKey);
         }
         if (r.shiftValue != null) {
             Key v = getData().getKey(shiftValue);
-            h.put(r.shiftValue, v);
+            board.put(r.shiftValue, v);
             v.release();
         }
         if (r.otherValue != null) {
             Key v = (otherValue > 0)
                 ? getData().getKey(otherValue)
                 : Key.of("");
-            h.put(r.otherValue, v);
+            board.put(r.otherValue, v);
             v.release();
         }
         if (r.hitCount != null) {
             int rv = hits;
             if (rv <= 1) rv = 0;
             Key v = Keys.fromInt(rv);
-            h.put(r.hitCount, v);
+            board.put(r.hitCount, v);
             v.release();
         }
         if (r.maxHitValue != null) {
-            int sv = scoreVal;
+            int sv = maxHit;
             if (sv <= 1) sv = 0;
             Key v = Keys.fromInt(sv);
-            h.put(r.maxHitValue, v);
+            board.put(r.maxHitValue, v);
             v.release();
         }
         if (r.durationValue != null) {
             Key v = Keys.fromInt(duration);
-            h.put(r.durationValue, v);
+            board.put(r.durationValue, v);
             v.release();
         }
         if (r.extraValue != null) {
             Key v = Keys.fromInt(extraVal);
-            h.put(r.extraValue, v);
+            board.put(r.extraValue, v);
             v.release();
         }
     }
@@ -274,7 +274,7 @@ public class BingoTally extends TrackerBase implements GameListener, StepListene
 
     public void onInit() {}
 
-    public void onTick(int ec) {}
+    public void onTick(int ms) {}
 
     public void onReady() {}
 

@@ -269,7 +269,7 @@ public class GameEntity extends core.Entity implements EffectOwner {
                 screen.setState(0);
             } else if (event.keyCode == LINKS_KEY) {
                 screen.setStateAndFlag(0, false);
-            } else if (event.keyCode != PAGE_KEY || !screen.startMusic()) {
+            } else if (event.keyCode != PAGE_KEY || !screen.showNextPage()) {
                 return false;
             }
             screen.start();
