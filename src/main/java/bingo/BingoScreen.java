@@ -46,7 +46,6 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 		super.setContent(screen);
 		if (!(screen instanceof BingoScreenData))
 			throw new RuntimeException(strings[0] + screen);
-		BingoScreenData content = (BingoScreenData)screen;
 	}
 
 	///////////////////////////////////////////////////////////////////////

@@ -269,7 +269,6 @@ public class BingoTally extends TrackerBase implements GameListener, StepListene
         super.bind(config);
         if (!(config instanceof BingoReport))
             throw new RuntimeException(s[0] + config);
-        BingoReport pet = (BingoReport) config;
     }
 
     public void onInit() {}
