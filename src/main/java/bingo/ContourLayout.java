@@ -321,9 +321,8 @@ public class ContourLayout implements Poolable {
         long dz = interpolatedOffset(index1) - interpolatedOffset(index2);
 
         // spans指定
-        long spans = toPixels(spans1 + spans2 - 1);
         // 判定距離はセルサイズ*(spans1+spans2-1)
-        long limit = spans;
+        long limit = toPixels(spans1 + spans2 - 1);
         int indexDelta = (index2 - index1);
         return (dx * dx + dy * dy + dz * dz < limit * limit && indexDelta * indexDelta < limit * limit);
     }
@@ -344,9 +343,8 @@ public class ContourLayout implements Poolable {
         long dz = interpolatedOffset(index1) - interpolatedOffset(index2);
 
         // spans指定
-        long spans = toPixels(spans2 - spans1);
         // 判定距離はセルサイズ*(spans2-spans1)
-        long limit = spans;
+        long limit = toPixels(spans2 - spans1);
         return (dx * dx + dy * dy + dz * dz <= limit * limit);
     }
 
@@ -529,10 +527,9 @@ public class ContourLayout implements Poolable {
     // キャッシュを利用できる条件（構築済み、スケール一致、正方向）
     private boolean isValidAt(int forwardSpan, int otherSpan, int forwardDirection) {
         if (!built) return false;
-        boolean result = (forwardSpan == scale &&
+        return (forwardSpan == scale &&
                 otherSpan == scale &&
                 forwardDirection > 0);
-        return result;
     }
 
     // キャッシュから前進量を求める。

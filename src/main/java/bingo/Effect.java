@@ -53,7 +53,6 @@ public abstract class Effect extends PooledBase implements Updatable, Pausable {
         if (!(entity instanceof Layout)) {
             throw new RuntimeException(Effect.errorMessage + entity);
         }
-        final Layout layout = (Layout)entity;
         this.started = true;
     }
 

@@ -427,7 +427,7 @@ public class HelpBubbleActor extends ScriptActor {
             if (command10 != null) {
                 time = Tokens.toInt(command10);
             }
-            this.startFade(b, (float) time);
+            this.startFade(b, time);
         }
         return true;
     }

@@ -77,8 +77,7 @@ public class ScriptRunner implements neat.system.Poolable {
 		}
 		int accum = this.renderer.getFrame();
 		while (true) {
-			boolean reset = scriptPos >= script.length();
-			if (reset) {
+			if (scriptPos >= script.length()) {
 				if (waitTicks > 0) {
 					--waitTicks;
 				}
@@ -93,8 +92,7 @@ public class ScriptRunner implements neat.system.Poolable {
 				}
 				scriptPos = 0;
 			}
-			int cur = scriptPos;
-			if (cur == 0) {
+			if (scriptPos == 0) {
 				visible = true;
 			}
 			char token = script.charAt(scriptPos);
