@@ -33,19 +33,19 @@ public abstract class Effect extends PooledBase implements Updatable, Pausable {
         return this.elapsed;
     }
 
-    //elapsed / height の割合で n から n2 へ線形補間する
-    protected int interpolate(final int n, final int n2) {
+    //elapsed / height の割合で from から to へ線形補間する
+    protected int interpolate(final int from, final int to) {
         if (this.target == null) {
-            return n;
+            return from;
         }
-        return n + (n2 - n) * this.elapsed / ((Layout)this.getAttached()).height;
+        return from + (to - from) * this.elapsed / ((Layout)this.getAttached()).height;
     }
 
-    protected float interpolate(final float n, final float n2) {
+    protected float interpolate(final float from, final float to) {
         if (this.target == null) {
-            return n;
+            return from;
         }
-        return n + (n2 - n) * this.elapsed / ((Layout)this.getAttached()).height;
+        return from + (to - from) * this.elapsed / ((Layout)this.getAttached()).height;
     }
 
     protected void attach(final Entity entity) {
@@ -77,12 +77,12 @@ public abstract class Effect extends PooledBase implements Updatable, Pausable {
     protected void applyTween() {
         this.onStart();
         this.started = false;
-        int n = ((Layout)this.getAttached()).width;
+        int value = ((Layout)this.getAttached()).width;
         if (this.target != null) {
-            n = this.interpolate(n, this.target.width);
+            value = this.interpolate(value, this.target.width);
         }
-        if (n >= 0) {
-            this.getHost().setValue(n);
+        if (value >= 0) {
+            this.getHost().setValue(value);
         }
     }
 

@@ -340,10 +340,10 @@ public class HelpBubbleActor extends ScriptActor {
                 if (commandQueue.size() == 0) {
                     this.setShowCommand(null);
                 } else {
-                    final Token command2 = commandQueue.join();
+                    final Token joined = commandQueue.join();
                     commandQueue.truncate(0);
-                    this.setShowCommand(command2);
-                    command2.recycle();
+                    this.setShowCommand(joined);
+                    joined.recycle();
                 }
                 this.setInteract(false);
             } else if (argument.equals(Commands.COMMAND__SHOW__INTERACT)) {
@@ -367,67 +367,67 @@ public class HelpBubbleActor extends ScriptActor {
         return true;
     }
 
-    protected boolean handleParamCommand(final Token command, final TokenMap em, final TokenList commandQueue) {
+    protected boolean handleParamCommand(final Token command, final TokenMap params, final TokenList commandQueue) {
         if (command.equals(Commands.COMMAND__HELP)) {
-            final Token command2 = (Token) em.get(Commands.COMMAND__HELP__BUBBLE);
-            if (command2 == null) {
+            final Token bubble = (Token) params.get(Commands.COMMAND__HELP__BUBBLE);
+            if (bubble == null) {
                 this.clearHelp();
             } else {
-                final Token command3 = (Token) em.get(Commands.COMMAND__HELP__BUBBLE_RESERVED);
-                int i = 0;
-                final Token command4 = (Token) em.get(Commands.COMMAND__HELP__BUBBLE_SIZE);
-                if (command4 != null) {
-                    i = Tokens.toInt(command4);
+                final Token bubbleReserved = (Token) params.get(Commands.COMMAND__HELP__BUBBLE_RESERVED);
+                int size = 0;
+                final Token sizeToken = (Token) params.get(Commands.COMMAND__HELP__BUBBLE_SIZE);
+                if (sizeToken != null) {
+                    size = Tokens.toInt(sizeToken);
                 }
-                final Token command5 = (Token) em.get(Commands.COMMAND__HELP__X);
+                final Token xToken = (Token) params.get(Commands.COMMAND__HELP__X);
                 int x;
-                if (command5 != null) {
-                    x = Tokens.toInt(command5);
+                if (xToken != null) {
+                    x = Tokens.toInt(xToken);
                 } else {
                     x = this.bubbleX;
                 }
-                final Token command6 = (Token) em.get(Commands.COMMAND__HELP__Y);
+                final Token yToken = (Token) params.get(Commands.COMMAND__HELP__Y);
                 int y;
-                if (command6 != null) {
-                    y = Tokens.toInt(command6);
+                if (yToken != null) {
+                    y = Tokens.toInt(yToken);
                 } else {
                     y = this.bubbleY;
                 }
-                this.startHelp(command2, command3, i, x, y);
+                this.startHelp(bubble, bubbleReserved, size, x, y);
             }
         } else if (command.equals(Commands.COMMAND__SCROLL)) {
             if (this.isBusy()) {
                 return false;
             }
-            final Token command7 = (Token) em.get(Commands.COMMAND__SCROLL__TYPE);
-            int n = 0;
-            if (command7 != null) {
-                n = (command7.equals(Commands.COMMAND__SCROLL__TYPE__IN) ? 1 : 0);
+            final Token typeToken = (Token) params.get(Commands.COMMAND__SCROLL__TYPE);
+            int scrollIn = 0;
+            if (typeToken != null) {
+                scrollIn = (typeToken.equals(Commands.COMMAND__SCROLL__TYPE__IN) ? 1 : 0);
             }
             int speed = 1;
-            final Token command8 = (Token) em.get(Commands.COMMAND__SCROLL__SPEED);
-            if (command8 != null) {
-                speed = Tokens.toInt(command8);
+            final Token speedToken = (Token) params.get(Commands.COMMAND__SCROLL__SPEED);
+            if (speedToken != null) {
+                speed = Tokens.toInt(speedToken);
             }
-            this.startScroll(n != 0, speed);
+            this.startScroll(scrollIn != 0, speed);
         } else {
             if (!command.equals(Commands.COMMAND__FADE)) {
-                return super.handleParamCommand(command, em, commandQueue);
+                return super.handleParamCommand(command, params, commandQueue);
             }
             if (this.isBusy()) {
                 return false;
             }
-            final Token command9 = (Token) em.get(Commands.COMMAND__FADE__TYPE);
-            boolean b = false;
-            if (command9 != null) {
-                b = command9.equals(Commands.COMMAND__FADE__TYPE__IN);
+            final Token typeToken = (Token) params.get(Commands.COMMAND__FADE__TYPE);
+            boolean fadeIn = false;
+            if (typeToken != null) {
+                fadeIn = typeToken.equals(Commands.COMMAND__FADE__TYPE__IN);
             }
             int time = 1;
-            final Token command10 = (Token) em.get(Commands.COMMAND__FADE__TIME);
-            if (command10 != null) {
-                time = Tokens.toInt(command10);
+            final Token timeToken = (Token) params.get(Commands.COMMAND__FADE__TIME);
+            if (timeToken != null) {
+                time = Tokens.toInt(timeToken);
             }
-            this.startFade(b, time);
+            this.startFade(fadeIn, time);
         }
         return true;
     }

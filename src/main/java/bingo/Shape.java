@@ -12,32 +12,32 @@ public class Shape extends Effect {
    private static final Class CPL_INSTANCE;
 
    // Duration scaled per mille by the timer found for the key, blended with the target state's value.
-   public int getScaledSize(Key at) {
+   public int getScaledSize(Key key) {
       ShapeState state = (ShapeState)getState();
-      int dist = state.duration;
-      boolean moveByTime = false;
+      int duration = state.duration;
+      boolean timed = false;
       if(state.animation != null) {
-         PooledTimer timer = (PooledTimer)state.animation.lookup(at);
+         PooledTimer timer = (PooledTimer)state.animation.lookup(key);
          if(timer != null) {
-            dist = dist * timer.duration / 1000;
-            moveByTime = true;
+            duration = duration * timer.duration / 1000;
+            timed = true;
          }
       }
-      if(!moveByTime) dist = 0;
+      if(!timed) duration = 0;
       if(target instanceof ShapeState) {
-         int dt = ((ShapeState)target).duration;
-         boolean targetByTime = false;
+         int targetDuration = ((ShapeState)target).duration;
+         boolean targetTimed = false;
          if(((ShapeState)target).animation != null) {
-            PooledTimer timer = (PooledTimer)((ShapeState)target).animation.lookup(at);
+            PooledTimer timer = (PooledTimer)((ShapeState)target).animation.lookup(key);
             if(timer != null) {
-               dt = dt * timer.duration / 1000;
-               targetByTime = true;
+               targetDuration = targetDuration * timer.duration / 1000;
+               targetTimed = true;
             }
          }
-         if(targetByTime || moveByTime) dist = interpolate(dist, dt);
-         else dist = 0;
+         if(targetTimed || timed) duration = interpolate(duration, targetDuration);
+         else duration = 0;
       }
-      return dist;
+      return duration;
    }
 
    // A fixed fill wins; otherwise the pattern entry is picked cyclically by time.
