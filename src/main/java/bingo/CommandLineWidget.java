@@ -161,8 +161,8 @@ public class CommandLineWidget implements Poolable
             suffix = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__VALUE__EXT);
             if (suffix != null) suffix = suffix.copy();
 
-            Text temp = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__VALUE__IS_LOOPED);
-            if (temp != null) wraps = temp.equals(BingoKeys.VARIABLE__BUTTON__TRUE);
+            Text looped = (Text) params_.get(BingoKeys.COMMAND__LINE__TYPE__VALUE__IS_LOOPED);
+            if (looped != null) wraps = looped.equals(BingoKeys.VARIABLE__BUTTON__TRUE);
         }
         else
         {

@@ -273,39 +273,39 @@ public class ContourLayout implements Poolable {
     }
 
     // インデックス位置の X 座標を隣接制御点間で線形補間する。
-    private int interpolatedX(int storeIndex) {
-        int startIndex = indexAt(storeIndex - cellSize / 2); // the point at or before the index
-        if (startIndex < 0) return 0;
+    private int interpolatedX(int index) {
+        int point = indexAt(index - cellSize / 2); // the point at or before the index
+        if (point < 0) return 0;
 
-        int originX = xs[startIndex] * cellSize;
+        int baseX = xs[point] * cellSize;
         // 末尾の制御点の場合、そのまま返却
-        if (startIndex >= pointCount - 1) return originX;
-        int nextX = xs[startIndex + 1] * cellSize;
-        return originX + (nextX - originX) * (storeIndex % cellSize) / cellSize;
+        if (point >= pointCount - 1) return baseX;
+        int nextX = xs[point + 1] * cellSize;
+        return baseX + (nextX - baseX) * (index % cellSize) / cellSize;
     }
 
     // インデックス位置の Y 座標を隣接制御点間で線形補間する。
-    private int interpolatedY(int storeIndex) {
-        int startIndex = indexAt(storeIndex - cellSize / 2); // the point at or before the index
-        if (startIndex < 0) return 0;
+    private int interpolatedY(int index) {
+        int point = indexAt(index - cellSize / 2); // the point at or before the index
+        if (point < 0) return 0;
 
-        int originY = ys[startIndex] * cellSize;
+        int baseY = ys[point] * cellSize;
         // 末尾の制御点の場合、そのまま返却
-        if (startIndex >= pointCount - 1) return originY;
-        int nextY = ys[startIndex + 1] * cellSize;
-        return originY + (nextY - originY) * (storeIndex % cellSize) / cellSize;
+        if (point >= pointCount - 1) return baseY;
+        int nextY = ys[point + 1] * cellSize;
+        return baseY + (nextY - baseY) * (index % cellSize) / cellSize;
     }
 
     // インデックス位置のオフセット（Z）を隣接制御点間で線形補間する。
-    private int interpolatedOffset(int storeIndex) {
-        int startIndex = indexAt(storeIndex - cellSize / 2); // the point at or before the index
-        if (startIndex < 0) return 0;
+    private int interpolatedOffset(int index) {
+        int point = indexAt(index - cellSize / 2); // the point at or before the index
+        if (point < 0) return 0;
 
-        int originOffset = offsets[startIndex] * cellSize;
+        int baseOffset = offsets[point] * cellSize;
         // 末尾の制御点の場合、そのまま返却
-        if (startIndex >= pointCount - 1) return originOffset;
-        int nextOffset = offsets[startIndex + 1] * cellSize;
-        return originOffset + (nextOffset - originOffset) * (storeIndex % cellSize) / cellSize;
+        if (point >= pointCount - 1) return baseOffset;
+        int nextOffset = offsets[point + 1] * cellSize;
+        return baseOffset + (nextOffset - baseOffset) * (index % cellSize) / cellSize;
     }
 
     // 二つのインデックス位置の距離とインデックス差が両スパンによる判定距離より小さい場合に真を返す。
@@ -352,7 +352,7 @@ public class ContourLayout implements Poolable {
     // 進めるのに必要な移動量を返す。重なっていない場合は 0、
     // 移動先が見つからない場合は -1000000000 を返す。
     public int sweep(int forwardIndex, int forwardSpan, int fromIndex, int otherSpan, int forwardDirection) {
-        if (isValidAt(forwardSpan, otherSpan, forwardDirection)) {
+        if (canUseTable(forwardSpan, otherSpan, forwardDirection)) {
             return advanceTo(forwardIndex, fromIndex);
         }
         if (!(isValidIndex(forwardIndex) && isValidIndex(fromIndex))) {
@@ -371,7 +371,7 @@ public class ContourLayout implements Poolable {
         // spans指定
         long spanForward = toPixels(forwardSpan + otherSpan - 1);
         // インデックスの上限
-        int guaranteedLimit = toPixels(pointCount);
+        int indexLimit = toPixels(pointCount);
 
         // 重なっていない場合、なにもしない
         long dx = forwardX - otherX;
@@ -409,8 +409,8 @@ public class ContourLayout implements Poolable {
             forwardIndex = (int) (forwardIndex + nextStep);
             if (forwardIndex < 0) {
                 forwardIndex = 0;
-            } else if (forwardIndex >= guaranteedLimit) {
-                forwardIndex = guaranteedLimit - 1;
+            } else if (forwardIndex >= indexLimit) {
+                forwardIndex = indexLimit - 1;
             }
 
             // 移動先が範囲内かどうかを判定
@@ -432,7 +432,7 @@ public class ContourLayout implements Poolable {
             // 範囲の内外が切り替わる境界まで走査
             while (true) {
                 forwardIndex = (int) (forwardIndex + nextForwardStep);
-                if (forwardIndex < 0 || forwardIndex >= guaranteedLimit) break;
+                if (forwardIndex < 0 || forwardIndex >= indexLimit) break;
 
                 forwardX = interpolatedX(forwardIndex);
                 forwardY = interpolatedY(forwardIndex);
@@ -457,10 +457,10 @@ public class ContourLayout implements Poolable {
     }
 
     // 前進量キャッシュの構築に使用するスケールを設定する。
-    public void setScale(int newScaleSizePx) {
-        if (newScaleSizePx <= 0) throw new RuntimeException(strings[0] + newScaleSizePx);
-        if (this.scale == newScaleSizePx) return;
-        scale = newScaleSizePx;
+    public void setScale(int newScale) {
+        if (newScale <= 0) throw new RuntimeException(strings[0] + newScale);
+        if (this.scale == newScale) return;
+        scale = newScale;
         buildTable();
     }
 
@@ -478,10 +478,10 @@ public class ContourLayout implements Poolable {
             int lastCurr = -1;
             int currForward = 0;
             while (true) {
-                int end = sweep(currForward, scale, currForward, scale, 1);
-                if (end == 0) break;
-                if (end == -1000000000) break;
-                int endAhead = currForward + end;
+                int advance = sweep(currForward, scale, currForward, scale, 1);
+                if (advance == 0) break;
+                if (advance == -1000000000) break;
+                int endAhead = currForward + advance;
 
                 if (lastCurr >= 0) {
                     // lastCurrからcurrForwardまでを分割して補間精度を上げる
@@ -490,9 +490,9 @@ public class ContourLayout implements Poolable {
                     int lastForward = currForward;
                     for (int i = 1; i <= nsubdiv; i++) {
                         int subEnd = lastCurr + (currForward - lastCurr) * i / nsubdiv;
-                        int subEndDelatsSpan = sweep(subEnd, scale, subEnd, scale, 1);
-                        if (subEndDelatsSpan == -1000000000) break;
-                        int subForward = subEnd + subEndDelatsSpan;
+                        int subAdvance = sweep(subEnd, scale, subEnd, scale, 1);
+                        if (subAdvance == -1000000000) break;
+                        int subForward = subEnd + subAdvance;
                         subForward = (subForward < lastForward) ? lastForward : (subForward > endAhead) ? endAhead : subForward;
                         for (int x = lastNormal; x < subEnd; x++) {
                             int forward = lastForward + (x - lastNormal) * (subForward - lastForward) / (subEnd - lastNormal);
@@ -525,7 +525,7 @@ public class ContourLayout implements Poolable {
     }
 
     // キャッシュを利用できる条件（構築済み、スケール一致、正方向）
-    private boolean isValidAt(int forwardSpan, int otherSpan, int forwardDirection) {
+    private boolean canUseTable(int forwardSpan, int otherSpan, int forwardDirection) {
         if (!built) return false;
         return (forwardSpan == scale &&
                 otherSpan == scale &&

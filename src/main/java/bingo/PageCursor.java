@@ -13,8 +13,8 @@ public abstract class PageCursor implements Poolable {
     private int yPos;
     private int zPos;
 
-    public void setPage(int aPage) {
-        pageIndex = aPage;
+    public void setPage(int page) {
+        pageIndex = page;
         itemIndex = 0;
         refresh();
     }

@@ -71,11 +71,11 @@ public class ScriptRunner implements neat.system.Poolable {
 		if (script.length() == 0) {
 			return;
 		}
-		int visibleCount = renderer.getFrameCount();
-		if (visibleCount <= 0) {
+		int frameCount = renderer.getFrameCount();
+		if (frameCount <= 0) {
 			return;
 		}
-		int accum = this.renderer.getFrame();
+		int frame = this.renderer.getFrame();
 		while (true) {
 			if (scriptPos >= script.length()) {
 				if (waitTicks > 0) {
@@ -148,13 +148,13 @@ public class ScriptRunner implements neat.system.Poolable {
 				if (ms == -1000) return;
 				if (count == 0) {
 					carry = 0;
-					accum = 0;
+					frame = 0;
 					pixelAccum = -master.getValue(ms);
 				} else if (ms == 0) {
 					if (reverse) {
-						accum -= count;
+						frame -= count;
 					} else {
-						accum += count;
+						frame += count;
 					}
 					carry += count;
 				} else if (ms > 0 && scrollDeltaPx > 0) {
@@ -164,9 +164,9 @@ public class ScriptRunner implements neat.system.Poolable {
 						int inc = pixelAccum / ms;
 						pixelAccum %= ms;
 						if (reverse) {
-							accum -= inc;
+							frame -= inc;
 						} else {
-							accum += inc;
+							frame += inc;
 						}
 						carry += inc;
 					}
@@ -179,9 +179,9 @@ public class ScriptRunner implements neat.system.Poolable {
 				break;
 			}
 		}
-		int wrapped = accum % visibleCount;
+		int wrapped = frame % frameCount;
 		if (wrapped < 0) {
-			wrapped += visibleCount;
+			wrapped += frameCount;
 		}
 		this.renderer.setFrame(wrapped);
 		refresh();
