@@ -1614,7 +1614,6 @@ public class Board
             int bodyRightX = bodyPositionX + buttonBodyWidth;
             int bodyBottomY = bodyPositionY + bodyHeight;
 
-
             /* -- Set the end part at the right -- */
             if (newWidgets.bodyEnd != null)
             {
@@ -2560,7 +2559,6 @@ public class Board
                 (controls.actionValue != null))
             {
               /* -- Check if this action closes the dialog -- */
-
               if (activeDialog.isCloseAction(controls.actionVariable))
               {
                 getOwner().playSound(ui.fontD);
