@@ -156,7 +156,7 @@ public class JobRunner extends BaseJob implements Job
         switch (this.state) {
             case 10: {
                 loader.getProgress();
-                if(loader.isLoadReady()){
+                if(loader.isLoadFailed()){
                     throw new RuntimeException(JobRunner.strings[0]);
                 }
                 if (!loader.isLoading()) {

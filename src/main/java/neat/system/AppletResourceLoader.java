@@ -40,7 +40,7 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
 
     public void startLoad(neat.ResourceKey request, boolean recursive) {
         if (activeLoad != null) {
-            if (!activeLoad.hasResults() && !activeLoad.isOk()) {
+            if (!activeLoad.hasResults() && !activeLoad.isFailed()) {
                 throw new RuntimeException(strings[7]);
             }
             cancelLoad();
@@ -65,14 +65,14 @@ public class AppletResourceLoader extends Service implements TickReceiver, Event
         return true;
     }
 
-    public boolean isLoadReady() {
+    public boolean isLoadFailed() {
         if (activeLoad == null) {
             return false;
         }
         if (!activeLoad.isComplete()) {
             return false;
         }
-        return activeLoad.isOk();
+        return activeLoad.isFailed();
     }
 
     public int getProgress() {

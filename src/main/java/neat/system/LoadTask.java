@@ -1,6 +1,7 @@
 package neat.system;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -54,14 +55,8 @@ public class LoadTask extends neat.Shadow {
         return isComplete() && run.results != null;
     }
 
-    /**
-     * Whether the load is over WITHOUT results: it failed (a resource was missing or could not be
-     * read). The loader's callers read it under this name as "over, nothing to commit":
-     * startLoad replaces such a load instead of calling it busy, isLoadReady() (complete and this)
-     * is how JobRunner learns that its preload failed (it throws), and a load that succeeded is
-     * committed by isLoading() instead, which then reports false.
-     */
-    public boolean isOk() {
+    /** Whether the load is over and failed: a resource was missing or could not be read. */
+    public boolean isFailed() {
         return isComplete() && run.results == null;
     }
 
@@ -130,8 +125,8 @@ public class LoadTask extends neat.Shadow {
         }
 
         private byte[] read(String file) {
-            try {
-                return neat.Utils.readAll(new URL(codeBase, file).openStream());
+            try (InputStream in = new URL(codeBase, file).openStream()) {
+                return in.readAllBytes();
             } catch (IOException e) {
                 return null;
             }

@@ -25,7 +25,7 @@ import neat.ResourceKey;
 
 /**
  * The resource loader: loads through startLoad from the code base and serves what it loaded;
- * a failed load shows through isLoadReady, and JobRunner's preload throws on it; AWT input is
+ * a failed load shows through isLoadFailed, and JobRunner's preload throws on it; AWT input is
  * queued and dispatched through the service tree on idle, moves held back under a limit.
  */
 class AppletResourceLoaderTest {
@@ -89,7 +89,7 @@ class AppletResourceLoaderTest {
 
     private void waitForLoad() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
-        while (loader.isLoading() && !loader.isLoadReady() && System.currentTimeMillis() < deadline) {
+        while (loader.isLoading() && !loader.isLoadFailed() && System.currentTimeMillis() < deadline) {
             Thread.sleep(5);
         }
     }
@@ -104,7 +104,7 @@ class AppletResourceLoaderTest {
         waitForLoad();
 
         assertFalse(loader.isLoading());
-        assertFalse(loader.isLoadReady());
+        assertFalse(loader.isLoadFailed());
         assertEquals(100, loader.getProgress());
         ByteBlob ball = loader.getBinary(ResourceKey.of("ball.bin"));
         assertArrayEquals(new byte[] {1, 2, 3}, java.util.Arrays.copyOf(ball.getBytes(), ball.length()));
@@ -123,7 +123,7 @@ class AppletResourceLoaderTest {
         // one listed resource missing fails the whole load: nothing is committed
         loader.startLoad(ResourceKey.of("set.txt"), true);
         waitForLoad();
-        assertTrue(loader.isLoadReady());
+        assertTrue(loader.isLoadFailed());
         assertTrue(loader.isLoading());
         assertNull(loader.getBinary(ResourceKey.of("card.txt")));
 
