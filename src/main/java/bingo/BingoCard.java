@@ -8,8 +8,8 @@ import app.jobs.ImageSource;
  * Holds the 5x5 cell grid and everything drawn on top of it: the pattern
  * markers, the hover highlights under the pointer, the line flash, the sweep
  * animation over completed lines and the queue of score pop-ups for wins.
- * Cards are pooled; use {@link #obtain_instance(Stage)} and
- * {@link #instance_destory()}.
+ * Cards are pooled; use {@link #obtain(Stage)} and
+ * {@link #release()}.
  */
 public class BingoCard implements neat.system.Poolable {
     public static final neat.Text PRIMARY_TEXT = neat.Text.of(decodeString(decodeChars("")));
@@ -1049,7 +1049,7 @@ public class BingoCard implements neat.system.Poolable {
     }
 
     /** Handles a tap; returns whether the card took it. */
-    public boolean isApplyMainBetCall(int px, int py) {
+    public boolean handleTap(int px, int py) {
 
         if (!stage.isInputEnabled()) return false;
 
@@ -1457,7 +1457,7 @@ public class BingoCard implements neat.system.Poolable {
             if (patternKind(pattern) != 3) continue;
 
             if (mark) {
-                markKb(pattern);
+                queueSweep(pattern);
                 stage.awardPattern(this, pattern);
             }
 
@@ -1514,7 +1514,7 @@ public class BingoCard implements neat.system.Poolable {
 
         if (points <= 0) return;
 
-        final WinOEff eff = WinOEff.obtain();
+        final ScorePopup eff = ScorePopup.obtain();
         eff.x = x;
         eff.y = y;
         eff.points = points;
@@ -1541,7 +1541,7 @@ public class BingoCard implements neat.system.Poolable {
 
         winQueueTimer = 1000;
 
-        WinOEff eff = (WinOEff) winQueue.removeAt(0);
+        ScorePopup eff = (ScorePopup) winQueue.removeAt(0);
 
         if (eff.label != null) {
             stage.showLabeledScore(eff.points, eff.label, eff.x, eff.y);
@@ -1828,9 +1828,9 @@ public class BingoCard implements neat.system.Poolable {
     }
 
     /** Queues a sweep over the cells of one pattern. */
-    public void markKb(neat.Text kb) {
+    public void queueSweep(neat.Text pattern) {
         beginMarkerBatch();
-        addToMarkerBatch(kb);
+        addToMarkerBatch(pattern);
         endMarkerBatch();
     }
 
@@ -1949,13 +1949,13 @@ public class BingoCard implements neat.system.Poolable {
         return sweepState != 0;
     }
 
-    public static BingoCard obtain_instance(Stage dbstage) {
+    public static BingoCard obtain(Stage stage) {
         BingoCard card = (BingoCard) POOL.obtain();
-        card.stage = dbstage;
+        card.stage = stage;
         return card;
     }
 
-    public void instance_destory() {
+    public void release() {
         POOL.recycle(this);
     }
 

@@ -234,7 +234,7 @@ public class Stage extends PooledBase implements app.Updatable, app.PointerHandl
         pointerY = event.y;
         for (BingoCard card : new ArrayList<BingoCard>(cards)) {
             int before = marks(card);
-            if (card.isApplyMainBetCall(event.x, event.y)) {
+            if (card.handleTap(event.x, event.y)) {
                 int after = marks(card);
                 BingoTally tally = getTally();
                 if (after > before && tally != null) {
@@ -277,7 +277,7 @@ public class Stage extends PooledBase implements app.Updatable, app.PointerHandl
         streak = 0;
         playing = true;
         for (int k = 0; k < spec.cardCount; k++) {
-            BingoCard card = BingoCard.obtain_instance(this);
+            BingoCard card = BingoCard.obtain(this);
             card.SetCard(spec, spec.cardMode);
             card.setOrigin(spec.cardX + k * spec.cardStepX, spec.cardY + k * spec.cardStepY);
             card.SetShow(true);
@@ -328,7 +328,7 @@ public class Stage extends PooledBase implements app.Updatable, app.PointerHandl
 
     private void releaseCards() {
         for (BingoCard card : cards) {
-            card.instance_destory();
+            card.release();
         }
         cards.clear();
     }

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestFactory;
 
 /**
- * Walks every class of the first commit: each one loads (its static initialiser runs), and
+ * Walks the game's component classes: each one loads (its static initialiser runs), and
  * each pooled one is taken through its own static take method, has its reset hook run (a
  * default the class sets), is given back through its own give-back method and comes back
  * from the pool on the next take (newShadow() where the class has one), reset again.
@@ -60,8 +60,8 @@ class PoolWalkTest {
         {"bingo.BoardData", "obtain", "recycle", "scale", 1.0f},
         {"bingo.BingoScreen", "obtain", "release"},
         {"bingo.BingoScreenData", "obtain", "recycle", "pickCount", 10},
-        {"bingo.BingoCard", "obtain_instance", "instance_destory", "ballCount", 75},
-        {"bingo.BingoTally", "current", "recycle"},
+        {"bingo.BingoCard", "obtain", "release", "ballCount", 75},
+        {"bingo.BingoTally", "obtain", "recycle"},
         {"bingo.BingoReport", "obtain", "returnToPool"},
         {"bingo.CommandLineWidget", "obtain", "release", "highScale", -1.0f},
         {"bingo.ContourLayout", "getShared", "recycle", "cellSize", 10},

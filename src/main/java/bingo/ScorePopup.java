@@ -3,16 +3,16 @@ package bingo;
 import neat.system.ObjectPool;
 
 /** A queued score pop-up of a card's win: where it shows, the points and their label. */
-public class WinOEff {
-    private static final ObjectPool pool = new ObjectPool(WinOEff.class);
+public class ScorePopup {
+    private static final ObjectPool pool = new ObjectPool(ScorePopup.class);
 
     public int x;
     public int y;
     public int points;
     public neat.Text label = null;
 
-    public static WinOEff obtain() {
-        return (WinOEff) pool.obtain();
+    public static ScorePopup obtain() {
+        return (ScorePopup) pool.obtain();
     }
 
     public void release() {
