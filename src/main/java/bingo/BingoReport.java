@@ -38,7 +38,7 @@ public class BingoReport extends TrackerConfig {
      * Provides a BingoTally stats tracker.
      */
     public Tracker getTracker() {
-        return BingoTally.current();
+        return BingoTally.obtain();
     }
 
     /**

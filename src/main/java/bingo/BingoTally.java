@@ -282,7 +282,7 @@ public class BingoTally extends TrackerBase implements GameListener, StepListene
     /**
      * Takes an instance from the pool.
      */
-    public static BingoTally current() {
+    public static BingoTally obtain() {
         return (BingoTally)pool.acquire();
     }
 

@@ -5,7 +5,7 @@ public class PooledCounter extends neat.Poolable {
   public int mode;
   public neat.Link first = null;
   public int firstIndex;
-  public int clear;
+  public int secondIndex;
   public int thirdIndex;
   public int fourthIndex;
   public neat.Handle second = null;
@@ -61,7 +61,7 @@ public class PooledCounter extends neat.Poolable {
     super.reset();
     this.mode = 0;
     this.firstIndex = -1;
-    this.clear = -1;
+    this.secondIndex = -1;
     this.thirdIndex = -1;
     this.fourthIndex = -1;
     this.countA = 0;

@@ -5,7 +5,7 @@ public class PooledEntity extends neat.Poolable {
   public boolean enabled;
   public neat.Handle first = null;
   public int firstIndex;
-  public int clear;
+  public int secondIndex;
   public neat.Handle second = null;
   public int thirdIndex;
   public int fourthIndex;
@@ -50,7 +50,7 @@ public class PooledEntity extends neat.Poolable {
     super.reset();
     this.enabled = false;
     this.firstIndex = -1;
-    this.clear = -1;
+    this.secondIndex = -1;
     this.thirdIndex = -1;
     this.fourthIndex = -1;
     this.fifthIndex = -1;

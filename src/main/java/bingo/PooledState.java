@@ -5,7 +5,7 @@ public class PooledState extends neat.Poolable {
   public neat.Link first = null;
   public neat.Handle second = null;
   public int countA;
-  public int clear;
+  public int countB;
   public neat.Handle third = null;
   public int countC;
   public int countD;
@@ -220,7 +220,7 @@ public class PooledState extends neat.Poolable {
   public void reset() {
     super.reset();
     this.countA = 0;
-    this.clear = 0;
+    this.countB = 0;
     this.countC = 0;
     this.countD = 0;
     this.countI = 0;

@@ -58,7 +58,7 @@ public class SceneNode extends core.Component implements app.Updatable, app.Poin
         }
         if (iconRunner == null && data.icon != null && data.footerItem != null && data.footerItem.text != null) {
             iconRunner = ScriptRunner.obtain();
-            iconRunner.renderer = screen.createFrameSprite(String.valueOf(data.icon.name),
+            iconRunner.sprite = screen.createFrameSprite(String.valueOf(data.icon.name),
                 data.icon.width, data.icon.height, data.icon.frames);
             iconRunner.script = data.footerItem.text.copy();
             iconRunner.active = true;
@@ -119,7 +119,7 @@ public class SceneNode extends core.Component implements app.Updatable, app.Poin
         bubble.setSize(actor.getBubbleSize(), actor.getBubbleSize());
         bubble.setVisible(actor.isHelpActive());
         if (iconRunner != null) {
-            iconRunner.renderer.setPosition(actor.getBubbleX() - iconRunner.renderer.getWidth(), actor.getBubbleY());
+            iconRunner.sprite.setPosition(actor.getBubbleX() - iconRunner.sprite.getWidth(), actor.getBubbleY());
         }
         redraw();
     }
@@ -182,7 +182,7 @@ public class SceneNode extends core.Component implements app.Updatable, app.Poin
             bubble = null;
         }
         if (iconRunner != null) {
-            renderer.releaseSprite(iconRunner.renderer);
+            renderer.releaseSprite(iconRunner.sprite);
             iconRunner.recycle();
             iconRunner = null;
         }

@@ -16,7 +16,7 @@ public class ScriptRunner implements neat.system.Poolable {
 		return (ScriptRunner)pool.obtain();
 	}
 
-	public neat.system.graphics.renderer.FrameSprite renderer = null;
+	public neat.system.graphics.renderer.FrameSprite sprite = null;
 	public boolean paused;
 	public boolean active;
 	public neat.Text script = null;
@@ -40,8 +40,8 @@ public class ScriptRunner implements neat.system.Poolable {
 	}
 
 	public void dispose() {
-		if (renderer != null) {
-			renderer = null;
+		if (sprite != null) {
+			sprite = null;
 		}
 		if (script != null) {
 			script.release();
@@ -54,15 +54,15 @@ public class ScriptRunner implements neat.system.Poolable {
 	}
 
 	public void refresh() {
-		if (renderer != null) {
-			renderer.setVisible((active || paused) && visible);
+		if (sprite != null) {
+			sprite.setVisible((active || paused) && visible);
 		}
 	}
 
 	// Steps through the script: comma-separated "count:delay" entries; "!r" and "!l"
 	// enter a bracketed sub-script, "!v" toggles visibility.
 	public void advance(Context master, int scrollDeltaPx) {
-		if (renderer == null) {
+		if (sprite == null) {
 			return;
 		}
 		if (script == null) {
@@ -71,11 +71,11 @@ public class ScriptRunner implements neat.system.Poolable {
 		if (script.length() == 0) {
 			return;
 		}
-		int frameCount = renderer.getFrameCount();
+		int frameCount = sprite.getFrameCount();
 		if (frameCount <= 0) {
 			return;
 		}
-		int frame = this.renderer.getFrame();
+		int frame = this.sprite.getFrame();
 		while (true) {
 			if (scriptPos >= script.length()) {
 				if (waitTicks > 0) {
@@ -183,7 +183,7 @@ public class ScriptRunner implements neat.system.Poolable {
 		if (wrapped < 0) {
 			wrapped += frameCount;
 		}
-		this.renderer.setFrame(wrapped);
+		this.sprite.setFrame(wrapped);
 		refresh();
 	}
 

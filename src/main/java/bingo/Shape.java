@@ -12,7 +12,7 @@ public class Shape extends Effect {
    private static final Class CPL_INSTANCE;
 
    // Duration scaled per mille by the timer found for the key, blended with the target state's value.
-   public int getScaledSize(Key key) {
+   public int getScaledDuration(Key key) {
       ShapeState state = (ShapeState)getState();
       int duration = state.duration;
       boolean timed = false;

@@ -41,8 +41,8 @@ class ShapeTest {
 
         shape.setTween((ShapeState) EntityBuilder.make(TARGET), 500);
         assertEquals(9, shape.getPaddingLeft(), "4 halfway to 14");
-        assertEquals(500, shape.getScaledSize(Key.of("glow")), "400 * 500/1000 halfway to 800 * 1000/1000");
-        assertEquals(0, shape.getScaledSize(Key.of("none")), "no timer on either side");
+        assertEquals(500, shape.getScaledDuration(Key.of("glow")), "400 * 500/1000 halfway to 800 * 1000/1000");
+        assertEquals(0, shape.getScaledDuration(Key.of("none")), "no timer on either side");
         assertEquals(1, shape.getFrameItem().stage, "the pattern entry at 500 % 2");
         shape.setTween(null, 501);
         assertEquals(2, shape.getFrameItem().stage);
