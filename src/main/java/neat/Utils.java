@@ -1,6 +1,5 @@
 package neat;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -20,23 +19,10 @@ public class Utils {
         if (in == null) {
             return null;
         }
-        try {
-            return readAll(in);
+        try (in) {
+            return in.readAllBytes();
         } catch (IOException e) {
             return null;
-        }
-    }
-
-    public static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            for (int n; (n = in.read(chunk)) > 0; ) {
-                out.write(chunk, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
         }
     }
 }
