@@ -1040,10 +1040,10 @@ public class BingoCard implements neat.system.Poolable {
         }
     }
 
-    public void setPos(int xxx, int yyy) {
-        if (pointerX != xxx || pointerY != yyy) {
-            pointerX = xxx;
-            pointerY = yyy;
+    public void setPos(int px, int py) {
+        if (pointerX != px || pointerY != py) {
+            pointerX = px;
+            pointerY = py;
             pointerMoved = true;
         }
     }
@@ -1077,39 +1077,39 @@ public class BingoCard implements neat.system.Poolable {
                 hit = true;
                 markCell(cell);
 
-                CallInfo xcall = stage.getCallInfo(from);
-                if (xcall != null) {
-                    sourceId = xcall.getSourceId();
-                    sourceIndex = xcall.getSourceIndex();
-                    if (xcall.getType() == 6) {
-                        points = xcall.getBonus();
+                CallInfo call = stage.getCallInfo(from);
+                if (call != null) {
+                    sourceId = call.getSourceId();
+                    sourceIndex = call.getSourceIndex();
+                    if (call.getType() == 6) {
+                        points = call.getBonus();
                         useMultiplier = false;
                     } else {
                         points = hitPoints;
                     }
-                    popupX = xcall.getX();
-                    popupY = xcall.getY() - 20;
-                    callType = xcall.getType();
+                    popupX = call.getX();
+                    popupY = call.getY() - 20;
+                    callType = call.getType();
                 }
-                stage.consumeCall(from, xcall);
+                stage.consumeCall(from, call);
                 stage.resetCallSlot(from, 0, 0);
             } else {
-                final CallInfo uncall = stage.getPendingCall(from);
-                if (uncall != null) {
+                final CallInfo pending = stage.getPendingCall(from);
+                if (pending != null) {
                     hit = true;
                     markCell(cell);
 
                     points = bonusPoints;
-                    popupX = uncall.getX();
-                    popupY = uncall.getY() - 20;
-                    callType = uncall.getType();
+                    popupX = pending.getX();
+                    popupY = pending.getY() - 20;
+                    callType = pending.getType();
 
-                    sourceId = uncall.getSourceId();
-                    sourceIndex = uncall.getSourceIndex();
+                    sourceId = pending.getSourceId();
+                    sourceIndex = pending.getSourceIndex();
 
-                    stage.consumeCall(from, uncall);
+                    stage.consumeCall(from, pending);
                     stage.clearPending(from);
-                    stage.resetCallItem(uncall, 0, 0);
+                    stage.resetCallItem(pending, 0, 0);
                 }
             }
 
@@ -1121,15 +1121,15 @@ public class BingoCard implements neat.system.Poolable {
             }
 
             if (points > 0) {
-                int mprate = stage.getMultiplier();
-                if (!useMultiplier) mprate = 1;
+                int multiplier = stage.getMultiplier();
+                if (!useMultiplier) multiplier = 1;
                 neat.TextBuilder label = neat.TextBuilder.obtain();
-                if (mprate > 1) {
+                if (multiplier > 1) {
                     if (multiplierPrefix != null) {
                         label.append(multiplierPrefix);
-                        label.appendInt(mprate);
+                        label.appendInt(multiplier);
                     }
-                    points *= mprate;
+                    points *= multiplier;
                 }
                 if (callType != 0) {
                     neat.Text typeLabel = null;
@@ -1292,11 +1292,11 @@ public class BingoCard implements neat.system.Poolable {
 
             final int begin = hoverColumnX[cell.column];
             final int twidth = hoverColumnX[cell.column + 1] - begin;
-            final int xxx = x + hoverX + begin;
+            final int hoverLeft = x + hoverX + begin;
             final int frameHeight = cell.hover.getHeight();
-            final int yyy = y + hoverY + frameHeight * cell.row;
+            final int hoverTop = y + hoverY + frameHeight * cell.row;
 
-            cell.hover.setPosition(xxx, yyy);
+            cell.hover.setPosition(hoverLeft, hoverTop);
             cell.hover.setClip(begin, 0, twidth, frameHeight);
             cell.hover.setSize(twidth, frameHeight);
             cell.hover.setBlend(0.0f, 1.0f);
@@ -1529,9 +1529,9 @@ public class BingoCard implements neat.system.Poolable {
      * Per-frame update of the queued score pop-ups.
      * Shows one pop-up every 1000 ms.
      */
-    public void updateWinQueue(int xpass) {
+    public void updateWinQueue(int elapsed) {
         if (winQueueTimer > 0) {
-            winQueueTimer -= xpass;
+            winQueueTimer -= elapsed;
             if (winQueueTimer > 0) return;
 
             winQueueTimer = 0;
@@ -1669,12 +1669,12 @@ public class BingoCard implements neat.system.Poolable {
         }
     }
 
-    private void updateFlash(int xpass) {
+    private void updateFlash(int elapsed) {
         switch (flashState) {
             case 0:
                 return;
             case 1:
-                if (!stepTextScroll(xpass)) {
+                if (!stepTextScroll(elapsed)) {
                     stopTextScroll();
                     flashState = 0;
                 }
@@ -1709,22 +1709,22 @@ public class BingoCard implements neat.system.Poolable {
      *
      * @return false once the script has ended
      */
-    private boolean stepTextScroll(int xpass) {
+    private boolean stepTextScroll(int elapsed) {
         if (flashScript == null) return false;
 
         boolean updateDraw = false;
 
-        flashTimer += xpass;
+        flashTimer += elapsed;
         while (flashCursor + 1 < flashScript.length()) {
             final char ch = flashScript.charAt(flashCursor);
-            int ispecs = -1;
+            int weightIndex = -1;
             if (ch >= '0' && ch <= '9') {
-                ispecs = ch - 48 + 1;
+                weightIndex = ch - 48 + 1;
             } else if (ch == '.') {
-                ispecs = 0;
+                weightIndex = 0;
             }
-            if (ispecs < 0 || ispecs >= DIGIT_WEIGHTS.length) break;
-            final int deltaMs = DIGIT_WEIGHTS[ispecs];
+            if (weightIndex < 0 || weightIndex >= DIGIT_WEIGHTS.length) break;
+            final int deltaMs = DIGIT_WEIGHTS[weightIndex];
             if (flashTimer < deltaMs) {
                 if (updateDraw) updateFlashArea();
                 return true;
@@ -1834,7 +1834,7 @@ public class BingoCard implements neat.system.Poolable {
         endMarkerBatch();
     }
 
-    private void updateSweep(int xpass) {
+    private void updateSweep(int elapsed) {
         final boolean hasQueued = !sweepQueue.isEmpty();
         switch (sweepState) {
             case 0:
@@ -1849,7 +1849,7 @@ public class BingoCard implements neat.system.Poolable {
                 break;
             case 1: {
                 final int step = hasQueued ? 25 : 60;
-                sweepTimer += xpass;
+                sweepTimer += elapsed;
                 while (sweepTimer >= step) {
                     sweepTimer -= step;
                     sweepEnd++;
@@ -1864,7 +1864,7 @@ public class BingoCard implements neat.system.Poolable {
             }
             case 2: {
                 final int hold = hasQueued ? 250 : 500;
-                sweepTimer += xpass;
+                sweepTimer += elapsed;
                 if (stage.isHolding() || sweepTimer < hold) break;
 
                 sweepState = 3;
@@ -1873,7 +1873,7 @@ public class BingoCard implements neat.system.Poolable {
             }
             case 3: {
                 final int step = hasQueued ? 25 : 60;
-                sweepTimer += xpass;
+                sweepTimer += elapsed;
                 while (sweepTimer >= step) {
                     sweepTimer -= step;
                     sweepStart++;
