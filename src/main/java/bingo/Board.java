@@ -82,9 +82,9 @@ public class Board
   private int bottomFrameWidth;
 
   /** The fonts for the rows */
-  private ImageSource mainMenu = null;
-  private ImageSource secondMenu = null;
-  private ImageSource thirdMenu = null;
+  private ImageSource mainFont = null;
+  private ImageSource secondFont = null;
+  private ImageSource thirdFont = null;
 
   /** The dialog x, y, width and height */
   public int dialogX;
@@ -123,7 +123,7 @@ public class Board
   private Table imageMap = null;
 
   /** Set to true if the dialogs are active */
-  private boolean active2;
+  private boolean dialogsActive;
 
   /** Listener */
   private Object pendingListener = null;
@@ -603,8 +603,8 @@ public class Board
     /* -- Load the fonts -- */
     if (usedScreen.iconA != null)
     {
-      mainMenu = renderer.loadFont(usedScreen.iconA);
-      if (mainMenu == null)
+      mainFont = renderer.loadFont(usedScreen.iconA);
+      if (mainFont == null)
       {
         throw new RuntimeException((new StringBuffer(
             messages[10])).append(usedScreen.iconA).toString());
@@ -613,8 +613,8 @@ public class Board
 
     if (usedScreen.iconB != null)
     {
-      secondMenu = renderer.loadFont(usedScreen.iconB);
-      if (secondMenu == null)
+      secondFont = renderer.loadFont(usedScreen.iconB);
+      if (secondFont == null)
       {
         throw new RuntimeException((new StringBuffer(
             messages[11])).append(usedScreen.iconB).toString());
@@ -623,8 +623,8 @@ public class Board
 
     if (usedScreen.iconC != null)
     {
-      thirdMenu = renderer.loadFont(usedScreen.iconC);
-      if (thirdMenu == null)
+      thirdFont = renderer.loadFont(usedScreen.iconC);
+      if (thirdFont == null)
       {
         throw new RuntimeException((new StringBuffer(
             messages[9])).append(usedScreen.iconC).toString());
@@ -638,20 +638,20 @@ public class Board
   {
     close();
 
-    if (mainMenu != null)
+    if (mainFont != null)
     {
-      renderer.releaseFont(mainMenu);
-      mainMenu = null;
+      renderer.releaseFont(mainFont);
+      mainFont = null;
     }
-    if (secondMenu != null)
+    if (secondFont != null)
     {
-      renderer.releaseFont(secondMenu);
-      secondMenu = null;
+      renderer.releaseFont(secondFont);
+      secondFont = null;
     }
-    if (thirdMenu != null)
+    if (thirdFont != null)
     {
-      renderer.releaseFont(thirdMenu);
-      this.thirdMenu = null;
+      renderer.releaseFont(thirdFont);
+      this.thirdFont = null;
     }
 
     releaseImages();
@@ -713,30 +713,30 @@ public class Board
   /**
    * Get the font for a row
    *
-   * @param smallBig  2 or 3 for the other font slots, other for the main font
+   * @param fontSlot  2 or 3 for the other font slots, other for the main font
    */
-  ImageSource fontFor(int smallBig)
+  ImageSource fontFor(int fontSlot)
   {
     /* -- If 2nd font slot then use it -- */
-    if ((smallBig == 2) && (secondMenu != null))
+    if ((fontSlot == 2) && (secondFont != null))
     {
-      return secondMenu;
+      return secondFont;
     }
 
     /* -- If 3rd font slot then use it -- */
-    if ((smallBig == 3) && (thirdMenu != null))
+    if ((fontSlot == 3) && (thirdFont != null))
     {
-      return thirdMenu;
+      return thirdFont;
     }
 
     /* -- Return the main font -- */
-    return mainMenu;
+    return mainFont;
   }
 
   /** Get the main font */
   ImageSource defaultFont()
   {
-    return mainMenu;
+    return mainFont;
   }
 
   /** Apply drawing to font */
@@ -888,7 +888,7 @@ public class Board
     /* -- Make visible -- */
     this.visible = true;
     this.paused  = false;
-    active2   = true;
+    dialogsActive   = true;
 
     SceneNode node = getOwner().getActiveNode();
     if (node != null)
@@ -913,7 +913,7 @@ public class Board
     /* -- Set hidden -- */
     this.visible = false;
     this.paused  = false;
-    active2   = false;
+    dialogsActive   = false;
 
     /* -- Set visibility -- */
     updateVisibility();
@@ -1958,7 +1958,7 @@ public class Board
                                            rowMap.get(nameVariable1));
 
         /* --- Button lines are disabled while the dialogs are inactive --- */
-        boolean disabled = (!active2) && (controls1.body != null);
+        boolean disabled = (!dialogsActive) && (controls1.body != null);
 
         /* --- Check if the pointer is over the row --- */
         boolean refreshNow = false;
@@ -3411,7 +3411,7 @@ public class Board
   public boolean onMouseMove(MouseMoveEvent event)
   {
     /* --- Don't process if not active --- */
-    if (!active2)
+    if (!dialogsActive)
     {
       return false;
     }
@@ -3444,7 +3444,7 @@ public class Board
   public boolean onMouseDown(MouseDownEvent event)
   {
     /* --- Don't process if not active --- */
-    if (!active2)
+    if (!dialogsActive)
     {
       return false;
     }
@@ -3483,7 +3483,7 @@ public class Board
   public boolean onKeyDown(KeyDownEvent event)
   {
     /* --- Don't process if not active --- */
-    if (!active2)
+    if (!dialogsActive)
     {
       return false;
     }
@@ -3511,7 +3511,7 @@ public class Board
   public boolean onKeyUp(KeyUpEvent event)
   {
     /* --- Don't process if not active --- */
-    if (!active2)
+    if (!dialogsActive)
     {
       return false;
     }
