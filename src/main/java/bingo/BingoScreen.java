@@ -248,8 +248,8 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 	//  Draw the current screen.
 	///////////////////////////////////////////////////////////////////////
 	private boolean drawState() {
-		Board bingo = getOwner().getBoard();
-		if (bingo == null)
+		Board board = getOwner().getBoard();
+		if (board == null)
 			return false;
 
 		// Not running: just close the board's dialog.
@@ -264,11 +264,11 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 		switch (this.state) {
 		case 0:	// Main dialog with the option controls.
 			// Open the page's dialog.
-			bingo.openDialog(content.optionsPage);
+			board.openDialog(content.optionsPage);
 			if (content.optionsVariable != null) {
 				boolean optionsOn = !resourceLoader.isRestricted()
 						&& AppConfig.optionsEnabled;
-				bingo.setDialogValue(content.optionsVariable, optionsOn ? Variables.VARIABLE__BUTTON__TRUE
+				board.setDialogValue(content.optionsVariable, optionsOn ? Variables.VARIABLE__BUTTON__TRUE
 						: Variables.VARIABLE__BUTTON__FALSE);
 			}
 			if (!resourceLoader.isRestricted()) {
@@ -276,20 +276,20 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 				if (savedState != null) {
 					// Show the saved option settings.
 					if (content.soundVariable != null)
-						bingo.setDialogValue(content.soundVariable, savedState.soundOn ? Variables.VARIABLE__BUTTON__TRUE
+						board.setDialogValue(content.soundVariable, savedState.soundOn ? Variables.VARIABLE__BUTTON__TRUE
 								: Variables.VARIABLE__BUTTON__FALSE);
 					if (content.secondOptionVariable != null)
-						bingo.setDialogValue(content.secondOptionVariable, savedState.secondOption ? Variables.VARIABLE__BUTTON__TRUE
+						board.setDialogValue(content.secondOptionVariable, savedState.secondOption ? Variables.VARIABLE__BUTTON__TRUE
 								: Variables.VARIABLE__BUTTON__FALSE);
 					if (content.thirdOptionVariable != null)
-						bingo.setDialogValue(content.thirdOptionVariable, savedState.thirdOption ? Variables.VARIABLE__BUTTON__TRUE
+						board.setDialogValue(content.thirdOptionVariable, savedState.thirdOption ? Variables.VARIABLE__BUTTON__TRUE
 								: Variables.VARIABLE__BUTTON__FALSE);
 					if (content.fourthOptionVariable != null)
-						bingo.setDialogValue(content.fourthOptionVariable, savedState.fourthOption ? Variables.VARIABLE__BUTTON__TRUE
+						board.setDialogValue(content.fourthOptionVariable, savedState.fourthOption ? Variables.VARIABLE__BUTTON__TRUE
 								: Variables.VARIABLE__BUTTON__FALSE);
 				}
 			}
-			bingo.commit();
+			board.commit();
 			changed = true;
 			break;
 
@@ -306,16 +306,16 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 			}
 			if (!ignore) {
 				// Open the page's dialog.
-				bingo.openDialog(content.infoPage);
+				board.openDialog(content.infoPage);
 				if (content.infoIndexVariable != null) {
 					Value indexValue = Values.fromInt(this.stateArg);
-					bingo.setDialogValue(content.infoIndexVariable, indexValue);
+					board.setDialogValue(content.infoIndexVariable, indexValue);
 					indexValue.release();
 				}
 				if (content.infoFlagVariable != null)
-					bingo.setDialogValue(content.infoFlagVariable, this.stateFlag ? Variables.VARIABLE__BUTTON__TRUE
+					board.setDialogValue(content.infoFlagVariable, this.stateFlag ? Variables.VARIABLE__BUTTON__TRUE
 							: Variables.VARIABLE__BUTTON__FALSE);
-				bingo.commit();
+				board.commit();
 				changed = true;
 			}
 			break;
@@ -340,12 +340,12 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 				}
 				if (start) {
 					// The board takes over the page.
-					bingo.openDialog(page);
+					board.openDialog(page);
 					if (content.confirmVariable != null)
-						bingo.setDialogValue(content.confirmVariable, Variables.VARIABLE__BUTTON__FALSE);
+						board.setDialogValue(content.confirmVariable, Variables.VARIABLE__BUTTON__FALSE);
 					if (content.statusVariable != null)
-						bingo.setDialogValue(content.statusVariable, getOwner().getStatusValue());
-					bingo.commit();
+						board.setDialogValue(content.statusVariable, getOwner().getStatusValue());
+					board.commit();
 					changed = true;
 					break;
 				}
@@ -355,14 +355,14 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 			break;
 
 		case 9: // Screen shown before exiting.
-			bingo.openDialog(content.exitPage);
-			bingo.commit();
+			board.openDialog(content.exitPage);
+			board.commit();
 			changed = true;
 			break;
 		}
 		if (changed)
-			bingo.setFade(fade);
-		bingo.refresh();
+			board.setFade(fade);
+		board.refresh();
 		if (this.handleId != null) {
 			Handle handle = (Handle) resourceLoader.findHandle(this.handleId);
 			if (handle != null) {
@@ -404,19 +404,19 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 	//  Handle button presses for the main dialog.
 	///////////////////////////////////////////////////////////////////////
 	private void handleMainButtons() {
-		Board bingo = getOwner().getBoard();
-		if (bingo == null)
+		Board board = getOwner().getBoard();
+		if (board == null)
 			return;
 
 		BingoScreenData content = (BingoScreenData)getContent();
 		// Check the action chosen on the dialog.
 		if (content.actionPanel != null) {
-			Value dialogValue = bingo.getDialogValue(content.actionVariable);
+			Value dialogValue = board.getDialogValue(content.actionVariable);
 			if (dialogValue != null) {
 				if (dialogValue.equals(content.ballSprite)) {
 					Value resetValue = Value
 							.fromString(strings[1]);
-					bingo.setDialogValue(content.actionVariable,
+					board.setDialogValue(content.actionVariable,
 							resetValue);
 					resetValue.release();
 					stop();
@@ -438,7 +438,7 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 					if (dialogValue.equals(content.linkAction)) {
 						Value resetValue = Value
 								.fromString(strings[1]);
-						bingo.setDialogValue(content.actionVariable,
+						board.setDialogValue(content.actionVariable,
 								resetValue);
 						resetValue.release();
 						if (AppConfig.linksEnabled) {
@@ -454,36 +454,36 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 					} else if (dialogValue.equals(content.applyAction)) {
 						Value resetValue = Value
 								.fromString(strings[1]);
-						bingo.setDialogValue(content.actionVariable,
+						board.setDialogValue(content.actionVariable,
 								resetValue);
 						resetValue.release();
 						if (!resourceLoader.isRestricted()) {
 							ScreenState savedState = getOwner().getScreenState();
 							if (content.soundVariable != null) {
 								// Save the sound setting and update mute.
-								dialogValue = bingo.getDialogValue(content.soundVariable);
+								dialogValue = board.getDialogValue(content.soundVariable);
 								savedState.soundOn = Variables.VARIABLE__BUTTON__TRUE
 										.equals(dialogValue);
 								ZylomDataGather.GetHelper()
 										.setMuted(!savedState.soundOn);
 							}
 							if (content.secondOptionVariable != null) {
-								dialogValue = bingo.getDialogValue(content.secondOptionVariable);
+								dialogValue = board.getDialogValue(content.secondOptionVariable);
 								savedState.secondOption = Variables.VARIABLE__BUTTON__TRUE
 										.equals(dialogValue);
 							}
 							if (content.thirdOptionVariable != null) {
-								dialogValue = bingo.getDialogValue(content.thirdOptionVariable);
+								dialogValue = board.getDialogValue(content.thirdOptionVariable);
 								savedState.thirdOption = Variables.VARIABLE__BUTTON__TRUE
 										.equals(dialogValue);
 							}
 							if (content.fourthOptionVariable != null) {
-								dialogValue = bingo.getDialogValue(content.fourthOptionVariable);
+								dialogValue = board.getDialogValue(content.fourthOptionVariable);
 								savedState.fourthOption = Variables.VARIABLE__BUTTON__TRUE
 										.equals(dialogValue);
 							}
 							if (content.fifthOptionVariable != null) {
-								dialogValue = bingo.getDialogValue(content.fifthOptionVariable);
+								dialogValue = board.getDialogValue(content.fifthOptionVariable);
 								savedState.fifthOption = Variables.VARIABLE__BUTTON__TRUE
 										.equals(dialogValue);
 							}
@@ -505,38 +505,38 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 		}
 		// OK button: save the options and close.
 		if (content.okButton != null) {
-			Value dialogValue = bingo.getDialogValue(content.okButton);
+			Value dialogValue = board.getDialogValue(content.okButton);
 			if (dialogValue != null
 					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
-				bingo.setDialogValue(content.okButton,
+				board.setDialogValue(content.okButton,
 						Variables.VARIABLE__BUTTON__FALSE);
 				if (!resourceLoader.isRestricted()) {
 					ScreenState savedState = getOwner().getScreenState();
 					if (content.soundVariable != null) {
 						// Store sound setting and update mute.
-						dialogValue = bingo.getDialogValue(content.soundVariable);
+						dialogValue = board.getDialogValue(content.soundVariable);
 						savedState.soundOn = Variables.VARIABLE__BUTTON__TRUE
 								.equals(dialogValue);
 						ZylomDataGather.GetHelper()
 								.setMuted(!savedState.soundOn);
 					}
 					if (content.secondOptionVariable != null) {
-						dialogValue = bingo.getDialogValue(content.secondOptionVariable);
+						dialogValue = board.getDialogValue(content.secondOptionVariable);
 						savedState.secondOption = Variables.VARIABLE__BUTTON__TRUE
 								.equals(dialogValue);
 					}
 					if (content.thirdOptionVariable != null) {
-						dialogValue = bingo.getDialogValue(content.thirdOptionVariable);
+						dialogValue = board.getDialogValue(content.thirdOptionVariable);
 						savedState.thirdOption = Variables.VARIABLE__BUTTON__TRUE
 								.equals(dialogValue);
 					}
 					if (content.fourthOptionVariable != null) {
-						dialogValue = bingo.getDialogValue(content.fourthOptionVariable);
+						dialogValue = board.getDialogValue(content.fourthOptionVariable);
 						savedState.fourthOption = Variables.VARIABLE__BUTTON__TRUE
 								.equals(dialogValue);
 					}
 					if (content.fifthOptionVariable != null) {
-						dialogValue = bingo.getDialogValue(content.fifthOptionVariable);
+						dialogValue = board.getDialogValue(content.fifthOptionVariable);
 						savedState.fifthOption = Variables.VARIABLE__BUTTON__TRUE
 								.equals(dialogValue);
 					}
@@ -547,10 +547,10 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 		}
 		// Cancel button: close without saving.
 		if (content.cancelButton != null) {
-			Value dialogValue = bingo.getDialogValue(content.cancelButton);
+			Value dialogValue = board.getDialogValue(content.cancelButton);
 			if (dialogValue != null
 					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
-				bingo.setDialogValue(content.cancelButton,
+				board.setDialogValue(content.cancelButton,
 						Variables.VARIABLE__BUTTON__FALSE);
 				stop();
 			}
@@ -561,24 +561,24 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 	//  Handle button presses for the extra dialogs.
 	///////////////////////////////////////////////////////////////////////
 	private void handleInfoButtons() {
-		Board bingo = getOwner().getBoard();
-		if (bingo == null)
+		Board board = getOwner().getBoard();
+		if (board == null)
 			return;
 
 		BingoScreenData content = (BingoScreenData)getContent();
 		if (content.closeButton != null) {
-			Value dialogValue = bingo.getDialogValue(content.closeButton);
+			Value dialogValue = board.getDialogValue(content.closeButton);
 			if (dialogValue != null
 					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
-				bingo.setDialogValue(content.closeButton, Variables.VARIABLE__BUTTON__FALSE);
+				board.setDialogValue(content.closeButton, Variables.VARIABLE__BUTTON__FALSE);
 				stop();
 			}
 		}
 		if (content.linkButton != null) {
-			Value dialogValue = bingo.getDialogValue(content.linkButton);
+			Value dialogValue = board.getDialogValue(content.linkButton);
 			if (dialogValue != null
 					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
-				bingo.setDialogValue(content.linkButton, Variables.VARIABLE__BUTTON__FALSE);
+				board.setDialogValue(content.linkButton, Variables.VARIABLE__BUTTON__FALSE);
 				ScreenState savedState = getOwner().getScreenState();
 				if (savedState.defaultTarget != null) {
 					getOwner().prepareLaunch();
@@ -587,10 +587,10 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 			}
 		}
 		if (content.secondLinkButton != null) {
-			Value dialogValue = bingo.getDialogValue(content.secondLinkButton);
+			Value dialogValue = board.getDialogValue(content.secondLinkButton);
 			if (dialogValue != null
 					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
-				bingo.setDialogValue(content.secondLinkButton, Variables.VARIABLE__BUTTON__FALSE);
+				board.setDialogValue(content.secondLinkButton, Variables.VARIABLE__BUTTON__FALSE);
 				ScreenState savedState = getOwner().getScreenState();
 				if (savedState.secondTarget != null) {
 					getOwner().prepareLaunch();
@@ -604,10 +604,10 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 			}
 		}
 		if (content.thirdLinkButton != null) {
-			Value dialogValue = bingo.getDialogValue(content.thirdLinkButton);
+			Value dialogValue = board.getDialogValue(content.thirdLinkButton);
 			if (dialogValue != null
 					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
-				bingo.setDialogValue(content.thirdLinkButton, Variables.VARIABLE__BUTTON__FALSE);
+				board.setDialogValue(content.thirdLinkButton, Variables.VARIABLE__BUTTON__FALSE);
 				ScreenState savedState = getOwner().getScreenState();
 				if (savedState.thirdTarget != null) {
 					getOwner().prepareLaunch();
@@ -626,23 +626,23 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 	//  Close the page dialog, selecting the page's index if confirmed.
 	///////////////////////////////////////////////////////////////////////
 	private void handlePageButtons() {
-		Board bingo = getOwner().getBoard();
-		if (bingo == null)
+		Board board = getOwner().getBoard();
+		if (board == null)
 			return;
 
 		BingoScreenData content = (BingoScreenData)getContent();
 		if (content.closeButton != null) {
-			Value dialogValue = bingo.getDialogValue(content.closeButton);
+			Value dialogValue = board.getDialogValue(content.closeButton);
 			if (dialogValue != null
 					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
-				bingo.setDialogValue(content.closeButton, Variables.VARIABLE__BUTTON__FALSE);
+				board.setDialogValue(content.closeButton, Variables.VARIABLE__BUTTON__FALSE);
 				if (content.confirmVariable != null) {
-					dialogValue = bingo.getDialogValue(content.confirmVariable);
+					dialogValue = board.getDialogValue(content.confirmVariable);
 					if (dialogValue != null
 							&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
 						boolean changed = false;
 						if (content.indexVariable != null) {
-							dialogValue = bingo.getDialogValue(content.indexVariable);
+							dialogValue = board.getDialogValue(content.indexVariable);
 							if (dialogValue != null) {
 								int index = Values.toInt(dialogValue, -1);
 								if (index >= 0) {
@@ -664,26 +664,26 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 	//  Handle button presses for state 9.
 	///////////////////////////////////////////////////////////////////////
 	private void handleExitButtons() {
-		Board bingo = getOwner().getBoard();
-		if (bingo == null)
+		Board board = getOwner().getBoard();
+		if (board == null)
 			return;
 
 		BingoScreenData content = (BingoScreenData)getContent();
 		if (content.cancelButton != null) {
-			Value dialogValue = bingo.getDialogValue(content.cancelButton);
+			Value dialogValue = board.getDialogValue(content.cancelButton);
 			if (dialogValue != null
 					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
-				bingo.setDialogValue(content.cancelButton,
+				board.setDialogValue(content.cancelButton,
 						Variables.VARIABLE__BUTTON__FALSE);
 				stop();
 				return;
 			}
 		}
 		if (content.okButton != null) {
-			Value dialogValue = bingo.getDialogValue(content.okButton);
+			Value dialogValue = board.getDialogValue(content.okButton);
 			if (dialogValue != null
 					&& dialogValue.equals(Variables.VARIABLE__BUTTON__TRUE)) {
-				bingo.setDialogValue(content.okButton,
+				board.setDialogValue(content.okButton,
 						Variables.VARIABLE__BUTTON__FALSE);
 				if (getOwner().canExit())
 					getOwner().exit();
@@ -696,9 +696,9 @@ public class BingoScreen extends PooledBase implements Lifecycle,
 	//  Close the board's dialog.
 	///////////////////////////////////////////////////////////////////////
 	private void closeDialog() {
-		Board bingo = getOwner().getBoard();
-		if (bingo != null)
-			bingo.close();
+		Board board = getOwner().getBoard();
+		if (board != null)
+			board.close();
 	}
 
 	///////////////////////////////////////////////////////////////////////
